@@ -1,0 +1,193 @@
+package osi.neha.com.newmyworldtv.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v17.leanback.app.d_2;
+import android.support.v17.leanback.widget.a_2;
+import android.support.v17.leanback.widget.c0_2;
+import android.support.v17.leanback.widget.d0_2;
+import android.support.v17.leanback.widget.k0_2;
+import android.support.v17.leanback.widget.l0_2;
+import android.support.v17.leanback.widget.p0_2;
+import android.support.v17.leanback.widget.s_2;
+import android.support.v17.leanback.widget.u0_2;
+import android.support.v17.leanback.widget.x0_2;
+
+import model.Movie;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import osi.neha.com.newmyworldtv.R;
+import osi.neha.com.newmyworldtv.Services.MyService;
+import osi.neha.com.newmyworldtv.Services.Validity;
+import osi.neha.com.newmyworldtv.ui.ActivityGridScreenAdultos;
+import osi.neha.com.newmyworldtv.ui.Adults_Details_screen;
+
+import presenter.MovieCardPresenter;
+
+import y.m_2;
+import y.r_2;
+
+import z.h_2;
+import z.i_2;
+
+/**
+ * Leanback rows screen with one row of movie cards per category from the "categorias" response,
+ * kept in server order. A click opens Adults_Details_screen.
+ */
+public class GridScreen_Adultos_fragment extends d_2 {
+    private static final String TAG = GridScreen_fragment.class.getSimpleName();
+    private a_2 rowsAdapter;
+    ProgressDialog progressDialog;
+    public GridScreen_Adultos_fragment(){}
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // MyService starts here and Validity starts in setupListeners. onPause and onStop stop
+        // both, and stopping a service that is already stopped does nothing.
+        getActivity().startService(new Intent(getActivity(), MyService.class));
+        startLoading();
+        setupListeners();
+        showProgressDialog();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().stopService(new Intent(getActivity(), MyService.class));
+        getActivity().stopService(new Intent(getActivity(), Validity.class));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().stopService(new Intent(getActivity(), MyService.class));
+        getActivity().stopService(new Intent(getActivity(), Validity.class));
+    }
+
+    private void startLoading() {
+
+        M(3);
+
+        N(true);
+
+        loadCategories();
+    }
+
+    private void loadCategories()
+    {
+
+        h_2 categories = new h_2(0,
+                ActivityGridScreenAdultos.url,
+                new m_2.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        if (response != null) {
+                            try {
+                                // A fresh adapter per response means rows are replaced, not
+                                // appended.
+                                rowsAdapter = new a_2(new d0_2());
+                                JSONObject jsonObject = new JSONObject(response);
+                                JSONArray categories = jsonObject.getJSONArray("categorias");
+
+                                for (int i = 0; i < categories.length(); i++) {
+
+                                    JSONObject c = categories.getJSONObject(i);
+
+                                    s_2 header = new s_2(0L, ""
+                                            + c.optString("name"));
+                                    MovieCardPresenter smallPresenter = new MovieCardPresenter();
+                                    a_2 listRowAdapter = new a_2(
+                                            smallPresenter);
+                                    JSONArray peliculas = c.getJSONArray("peliculas");
+                                    for (int j = 0; j < peliculas.length(); j++) {
+                                        JSONObject obj = peliculas.getJSONObject(j);
+                                        Movie movie = new Movie();
+                                        movie.setName("" + obj.optString("titulo"));
+                                        // The cover url is the poster id between a fixed covers
+                                        // path and ".jpg". A missing "poster" becomes an empty
+                                        // string, so the url ends in "/.jpg".
+                                        movie.setCover("http://media.example:9090/covers/" + obj.optString("poster") + ".jpg");
+                                        // The content id is read from "contenido" here, while
+                                        // GridScreen_fragment reads "content_id".
+                                        movie.setContentId("" + obj.optString("contenido"));
+                                        listRowAdapter.p(movie);
+                                    }
+
+                                    rowsAdapter.p(new c0_2(header, listRowAdapter));
+
+                                    // Dismissed once per category. With no categories the dialog
+                                    // stays up until cancelled.
+                                    progressDialog.dismiss();
+
+                                }
+                                I(rowsAdapter);
+
+                            } catch (JSONException e) {
+                                // A missing "categorias" or "peliculas" array aborts the whole
+                                // update before the call after the loop.
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, new m_2.a_2() {
+            // Request errors are ignored, and the dialog stays up until cancelled.
+            @Override
+            public void a(r_2 error) {
+
+            }
+        });
+
+        i_2.a(getActivity()).a(categories);
+    }
+
+    private void setupListeners() {
+
+        P(new GridScreen_Adultos_fragment.ItemClickListener());
+        Q(new GridScreen_Adultos_fragment.ItemSelectedListener());
+        getActivity().startService(new Intent(getActivity(), Validity.class));
+    }
+
+    /**
+     * Focus needs no handling on this screen.
+     */
+    private class ItemSelectedListener implements l0_2 {
+
+        @Override
+        public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        }
+    }
+
+    private class ItemClickListener implements k0_2 {
+
+        @Override
+        public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+            if (item instanceof Movie) {
+                Movie movie = (Movie) item;
+                // The details screen receives the movie's id under "CONTENT_ID".
+                Intent intent = new Intent(getActivity(), Adults_Details_screen.class);
+                intent.putExtra("CONTENT_ID",""+movie.getContentId());
+                startActivity(intent);
+            }
+        }
+    }
+
+    private void showProgressDialog() {
+        // Cancelable, so Back can close it if no response arrives.
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
+        progressDialog.setMessage("Cargando...");
+        progressDialog.setCancelable(true);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progressDialog.show();
+    }
+
+}

@@ -1,0 +1,253 @@
+package osi.neha.com.newmyworldtv.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import osi.neha.com.newmyworldtv.R;
+
+import auth.AuthClient;
+import auth.AuthUrls;
+
+import http.Callbacks;
+import http.RequestError;
+
+import httpclient.TextRequest;
+
+/**
+ * Device-linking screen. It fetches a code for this device's ANDROID_ID and shows it. It then
+ * polls every 5 seconds until the device is linked, verifies the token, stores hasLoggedIn and
+ * opens MainActivity.
+ */
+public class AuthenticationActivity extends Activity {
+    TextView tokenText;
+    String deviceId;
+    ProgressDialog progressDialog;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+    /**
+     * lock guards linked: LinkPoller waits on it while linked is true. LinkPoller also reads
+     * finished to end its loop.
+     */
+    Object lock = new Object();
+    boolean linked = false;
+    boolean finished = false;
+
+    private void fetchCode() {
+        String url = AuthUrls.CODE_URL + deviceId;
+        TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if(response != null) {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        String code = json.optString("code");
+                        tokenText.setText(code + "");
+                        // Polling starts only once a code has been received. Each call starts
+                        // another poller thread.
+                        startPolling(code);
+                        progressDialog.dismiss();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new Callbacks.ErrorListener() {
+            @Override
+            public void onError(RequestError error) {
+
+                // Any request error here is shown as no connection, and the progress dialog stays
+                // up.
+                tokenText.setText("No internet connection");
+            }
+        });
+
+        AuthClient.getInstance(this).add(request);
+    }
+
+    final void checkLinked(String code) {
+
+
+        // Concatenated as-is: LINK_CHECK_URL, the code, LINK_CHECK_DEVICE_PARAM, then deviceId.
+        String url = AuthUrls.LINK_CHECK_URL +code +AuthUrls.LINK_CHECK_DEVICE_PARAM +deviceId;
+
+        TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+            @Override
+            public void onResponse(String jsonString) {
+                if(jsonString != null) {
+                    try {
+                        JSONObject object = new JSONObject(jsonString);
+
+                        String linkedStr = object.optString("linked");
+
+                        // "no" means not linked yet and the next poll asks again. Values other
+                        // than "yes" are ignored the same way.
+                        if(linkedStr.equals("no")) {
+                            return;
+                        } else if(linkedStr.equals("yes")) {
+                            // Once linked is true under the lock, the poller parks in lock.wait()
+                            // on its next pass. A check already scheduled can still run.
+                            synchronized (lock) {
+                                linked = true;
+                                String token = object.optString("oauth_token");
+                                verifyToken(token);
+                            }
+                        }
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        }, new Callbacks.ErrorListener() {
+            @Override
+            public void onError(RequestError error) {
+                tokenText.setText("" +error);
+            }
+        });
+
+        AuthClient.getInstance(this).add(request);
+
+    }
+
+    private void verifyToken(String token) {
+
+        String url = AuthUrls.VERIFY_URL +deviceId +AuthUrls.VERIFY_TOKEN_PARAM +token;
+
+        TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if(response != null) {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        String status = json.optString("status");
+
+                        // Only "success" logs in and "expired" shows a dialog. "failed" and
+                        // unknown statuses do nothing.
+                        if(status.equals("failed")) {
+
+                            return;
+
+                        } else if(status.equals("success")) {
+
+                            // commit writes hasLoggedIn to MyPrefsFile synchronously, before
+                            // MainActivity starts.
+                            editor.putBoolean("hasLoggedIn", true);
+                            editor.commit();
+
+                            Intent intent = new Intent(AuthenticationActivity.this, MainActivity.class);
+                            AuthenticationActivity.this.startActivity(intent);
+                            // Finishing removes this screen, so back from MainActivity does not
+                            // return here.
+                            finish();
+
+                        } else if(status.equals("expired")) {
+
+                            showNotLinkedDialog();
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new Callbacks.ErrorListener() {
+            @Override
+            public void onError(RequestError error) {
+
+                tokenText.setText(error +"");
+
+            }
+        });
+
+        AuthClient.getInstance(this).add(request);
+    }
+
+    private void showNotLinkedDialog() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Your Device is not linked now, please try again")
+                .setTitle("Streambox")
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+
+    }
+
+    private void showProgress()
+    {	progressDialog = new ProgressDialog(this,R.style.MyTheme);
+        progressDialog.setMessage("Cargando...");
+        progressDialog.setCancelable(false);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+        progressDialog.getWindow().setBackgroundDrawable
+                (new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        progressDialog.show();
+    }
+    public void startPolling(String code) {
+        new Thread(new LinkPoller(this, code)).start();
+    }
+
+    @Override public void onBackPressed() {
+        super.onBackPressed();
+        moveTaskToBack(true);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_authtication);
+        deviceId =  Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        tokenText = (TextView) findViewById(R.id.txttoken);
+        fetchCode();
+        // The code response dismisses progressDialog, so showProgress must have run before that
+        // callback.
+        showProgress();
+        preferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        // editor is assigned after fetchCode queues its request. verifyToken's success branch
+        // needs it set by then.
+        editor = preferences.edit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Thread.interrupted();
+    }
+
+
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!Thread.interrupted()) {
+            Thread.interrupted();
+
+        }
+    }
+
+
+
+}

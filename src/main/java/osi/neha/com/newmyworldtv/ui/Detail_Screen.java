@@ -1,0 +1,269 @@
+package osi.neha.com.newmyworldtv.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ui.adapter.DetailListAdapter;
+import model.LinkItem;
+
+import osi.neha.com.newmyworldtv.R;
+import osi.neha.com.newmyworldtv.Services.MyService;
+import osi.neha.com.newmyworldtv.Services.Validity;
+
+/**
+ * Generic detail screen. The "tablename" extra picks both the metadata table and the links
+ * contenttype, and "contanyid" picks the item.
+ */
+public class Detail_Screen extends Activity {
+    String url;
+    TextView txttitle,txt1,txt2,txt3,txt4,txt5,txt6;
+    ImageView main_image;
+    TextView txtdetail;
+    TextView dateNow;
+    ArrayList<LinkItem> links = new ArrayList<>();
+    String tablename;
+    String contanyid;
+    DetailListAdapter detailListAdapter;
+    String number;
+    ListView listbuttons;
+    ProgressDialog progressDialog;
+    /**
+     * Fetches metadata and then, only after a successful parse, the links. Volley delivers the
+     * response on the main thread after onCreate returns, so the views are assigned before this
+     * callback runs.
+     */
+    private void getInfo()
+    {
+        // sn carries the device's ANDROID_ID. tablename goes in unchanged as the tabla parameter.
+        url = "https://media-portal.example/sistema/getdirectdata.php?id="+contanyid+"&sn="+number+"&tabla="+tablename;
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                // If the JSON fails to parse, getLinks is never called and the progress dialog is
+                // never dismissed.
+                if (null != response) {
+
+                    try {
+                        JSONObject jsonobject = new JSONObject(response);
+
+                        // optString yields "" for a missing key, so poster "abc" loads
+                        // .../covers/abc.jpg and a missing poster loads .../covers/.jpg.
+                        Picasso.with(Detail_Screen.this)
+                                .load("http://stream.media-portal.example:9090/covers/" + jsonobject.optString("poster") + ".jpg")
+
+                                .into(main_image);
+
+                        txt1.setText("Duracion: " + jsonobject.optString("duracion"));
+                        // Missing genre or actor keys become empty strings between the commas.
+                        txt2.setText("Categorias: " + jsonobject.optString("genero1") + ", " + jsonobject.optString("genero2") + ", " + jsonobject.optString("genero3"));
+                        txt3.setText("Director: " + jsonobject.optString("director"));
+                        txt4.setText("Actores: " + jsonobject.optString("actor1") + ", " + jsonobject.optString("actor2") + ", " + jsonobject.optString("actor3"));
+                        txt5.setText("Clasificacion: " + jsonobject.optString("clasificacion"));
+                        txt6.setText("Año: " + jsonobject.optString("ano"));
+                        txttitle.setText(""+jsonobject.optString("titulo"));
+                        txtdetail.setText(""+jsonobject.optString("sinopsis"));
+                        String title = jsonobject.optString("titulo");
+
+                     // The playable links are loaded once the title is known
+                     getLinks(title);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+
+        //Adding request to the queue
+        Volley.newRequestQueue(Detail_Screen.this).add(stringRequest);
+    }
+    /**
+     * Loads the playable variants for the same id and table into links, the list the adapter
+     * wraps.
+     */
+    private void getLinks(final String title) {
+
+        // id is fixed at 0. The content id goes in the contenido parameter.
+        String links_url = "https://media-portal.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contanyid+"&sn="+number+"&contenttype="+tablename;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, links_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                if (null != response) {
+
+                    try {
+                        JSONObject jsonobject = new JSONObject(response);
+
+                        // A response without "links" throws here, so the refresh and the dismiss
+                        // are skipped.
+                        JSONArray linkarray = jsonobject.getJSONArray("links");
+                        for (int i = 0; i <linkarray.length(); i++) {
+                            JSONObject linkobj = linkarray.getJSONObject(i);
+                            LinkItem obj = new LinkItem();
+                            obj.setLink("" + linkobj.optString("link"));
+                            obj.setBandwidth("" + linkobj.optString("bandwidth"));
+                            obj.setDuration("" + linkobj.optString("duracion"));
+                            obj.setResolution("" + linkobj.optString("resolucion"));
+                            obj.setLanguage("" + linkobj.optString("idioma"));
+                            obj.setSubUrl("" + linkobj.optString("suburl"));
+                            // links is only appended to, so a repeated call would list every entry
+                            // twice.
+                            links.add(obj);
+                        }
+
+
+                                                detailListAdapter.notifyDataSetChanged();
+                                                // The dialog closes only once the links are in, not
+                                                // after the metadata.
+                                                progressDialog.dismiss();
+                        } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // Installed even when parsing failed. The row position maps straight into
+                    // links because the adapter wraps that same list.
+                    listbuttons.setOnItemClickListener(new AdapterView.OnItemClickListener()
+                    {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
+                            String lk = links.get(position).getLink();
+                            String sb = links.get(position).getSubUrl();
+                            Intent intent = new Intent(Detail_Screen.this, Player3.class);
+                            intent.putExtra("link", "" + lk);
+                            intent.putExtra("titulo", "" + title);
+                            intent.putExtra("subtitle",""+sb);
+                            startActivity(intent);
+                        }
+                    });
+
+                }
+
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+
+        //Adding request to the queue
+        Volley.newRequestQueue(Detail_Screen.this).add(stringRequest);
+
+    }
+    // Non-cancelable loading dialog on a transparent background
+    private void showProgress() {
+        // Must be created before getInfo so the dismiss in getLinks finds a dialog.
+        progressDialog = new ProgressDialog(this, R.style.MyTheme);
+        progressDialog.setMessage("Cargando...");
+        progressDialog.setCancelable(false);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
+        progressDialog .getWindow().setBackgroundDrawable(drawable);
+        progressDialog.show();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detailsccreen);
+        // MyService and Validity are both stopped in onPause, onStop and onDestroy.
+        Intent i= new Intent(Detail_Screen.this, MyService.class);
+        startService(i);
+        number = Settings.Secure.getString(this.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        Intent intent = getIntent();
+        // Both extras may be absent. They are then concatenated into the URLs as "null".
+        tablename = intent.getStringExtra("tablename");
+        contanyid = intent.getStringExtra("contanyid");
+        // The dialog is shown before the request is queued, so the dismiss in getLinks always has
+        // a dialog to close.
+        showProgress();
+        getInfo();
+
+        main_image = (ImageView) this.findViewById(R.id.image_main);
+        txt1 = (TextView) this.findViewById(R.id.txt1);
+        txt2 = (TextView) this.findViewById(R.id.txt2);
+        txt3 = (TextView) this.findViewById(R.id.txt3);
+        txt4 = (TextView) this.findViewById(R.id.txt4);
+        txt5 = (TextView) this.findViewById(R.id.txt5);
+        txt6 = (TextView) this.findViewById(R.id.txt6);
+        txttitle= (TextView) this.findViewById(R.id.txttitle);
+        txtdetail = (TextView)findViewById(R.id.txtdetail);
+        listbuttons = (ListView) this.findViewById(R.id.listbuttons);
+        dateNow = (TextView)findViewById(R.id.txtdate);
+        // 12-hour clock with a dot separator, e.g. 14:05 shows as "02.05" plus the locale's PM
+        // marker. It is set once only.
+        SimpleDateFormat df = new SimpleDateFormat("hh.mm a");
+        Date date2 = new Date();
+        String currentDate = df.format(date2).toString();
+        dateNow.setText(""+currentDate);
+        // The adapter wraps links itself, so the items added in getLinks appear after
+        // notifyDataSetChanged.
+        detailListAdapter= new DetailListAdapter(Detail_Screen.this,links);
+        listbuttons.setAdapter(detailListAdapter);
+        listbuttons.setFastScrollEnabled(false);
+        detailListAdapter.setSelectedIndex(1);
+        Intent intent1= new Intent(Detail_Screen.this, Validity.class);
+        startService(intent1);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Intent i= new Intent(Detail_Screen.this, MyService.class);
+        stopService(i);
+        Intent i1= new Intent(Detail_Screen.this, Validity.class);
+        stopService(i1);
+    }
+    @Override
+    protected void onPause() {
+        // Unlike Con_Details_screen, this screen also stops Validity on pause.
+        super.onPause();
+        Intent i= new Intent(Detail_Screen.this, MyService.class);
+        stopService(i);
+        Intent i1= new Intent(Detail_Screen.this, Validity.class);
+        stopService(i1);
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Intent i= new Intent(Detail_Screen.this, MyService.class);
+        stopService(i);
+        Intent i1= new Intent(Detail_Screen.this, Validity.class);
+        stopService(i1);
+    }
+
+    }

@@ -1,0 +1,722 @@
+package osi.neha.com.newmyworldtv.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c1.e_2;
+import c1.g_2;
+import c1.j_2;
+import c1.o_2;
+import c1.t_2;
+import c1.u_2;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import e2.a_2;
+import e2.c_2;
+
+import g2.f_2;
+import g2.k_2;
+import g2.m_2;
+
+import java.util.ArrayList;
+
+import osi.neha.com.newmyworldtv.R;
+import osi.neha.com.newmyworldtv.Services.Validity;
+import osi.neha.com.newmyworldtv.Services.VendoService;
+
+import t1.h_2;
+import t1.q_2;
+
+public class Player3 extends Activity implements View.OnClickListener {
+    ImageButton closeCaptionButton;
+    private t_2 player;
+    c_2 trackSelector;
+    private f_2.a_2 dataSourceFactory;
+    private SimpleExoPlayerView playerView;
+    private String streamLink;
+    private String userAgent = "Roku/DVP(10.10.10)";
+    t1.f_2 mediaSource;
+    ImageButton audioButton;
+    ProgressBar progressBar;
+    j_2 textFormat;
+    ArrayList<String> audioTrackNames = new ArrayList<>();
+    ArrayList<String> subtitleTrackNames = new ArrayList<>();
+    Button button;
+    String title;
+    TextView titleView;
+    String subtitleUrl;
+    boolean subtitleSelected = false;
+    String pendingSubtitle;
+    String videoUrl;
+    Uri uri;
+    boolean subtitleEnabled = false;
+    ProgressBar spinner = null;
+    Handler handler = new Handler();
+    /**
+     * This is the HLS setup. Subtitles start hidden and subtitleEnabled is set true, which in this
+     * class means hidden, so the subtitle dialog offers "Habilitar" first. Unlike playProgressive,
+     * this setup never closes the screen when the stream ends.
+     */
+    private void playHls() {
+        Handler mainHandler = new Handler();
+        k_2 bandwidthMeter = new k_2();
+        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
+        trackSelector = new c_2(videoTrackSelectionFactory);
+        c1.c_2 loadControl = new c1.c_2();
+        player = g_2.a(this, trackSelector, loadControl);
+        playerView = new SimpleExoPlayerView(this);
+        playerView = findViewById(R.id.player_view);
+        closeCaptionButton = findViewById(R.id.close_caption);
+        audioButton = findViewById(R.id.audio);
+        playerView.setUseController(true);
+        // 3 * 60 * 1000 = 180000 ms, so each rewind or fast-forward step moves three minutes. All
+        // three setups use the same value.
+        playerView.setRewindIncrementMs(3 * 60 * 1000);
+        playerView.setFastForwardIncrementMs(3 * 60 * 1000);
+        playerView.requestFocus();
+        subtitleEnabled = true;
+        playerView.getSubtitleView().setVisibility(View.GONE);
+
+        closeCaptionButton.setOnClickListener(this);
+        audioButton.setOnClickListener(this);
+        playerView.setPlayer(player);
+        k_2 bandwidthMeter2 = new k_2();
+        g1.c_2 extractorsFactory = new g1.c_2();
+
+        dataSourceFactory = new m_2(this, userAgent, bandwidthMeter2);
+        h_2 mediaSource1 ;
+        mediaSource1 = new v1.h_2(uri, dataSourceFactory, 1, null, null);
+        mediaSource = new t1.f_2(mediaSource1);
+        player.i(mediaSource);
+        player.l(new c1.f_2.a_2() {
+
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c(boolean playWhenReady, int playbackState) {
+
+                // 2 = buffering, 3 = ready
+                if (playbackState == 2) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else if (playbackState == 3) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void d(boolean isLoading) {
+
+            }
+
+            @Override
+            public void e(e_2 exoPlaybackException) {
+                // Restart playback after an error
+                player.stop();
+                // The restart uses mediaSource1, not the wrapping mediaSource field. Every later
+                // error runs this handler again.
+                player.i(mediaSource1);
+                player.b(true);
+
+            }
+
+            @Override
+            public void g(o_2 timeline) {
+
+            }
+
+            @Override
+            public void i(q_2 trackGroups, e2.g_2 trackSelections) {
+                // The lists are replaced, not cleared, on every callback, so a dialog opened later
+                // sees only the newest names. Matching is a substring test, so any value
+                // containing "audio" counts.
+                audioTrackNames = new ArrayList<>();
+                subtitleTrackNames = new ArrayList<>();
+                for (int i = 0; i < trackGroups.a; i++) {
+                    if (trackGroups.a(i).a(0).f.contains("audio")) {
+                        audioTrackNames.add(trackGroups.a(i).a(0).y);
+                    }
+                }
+
+
+
+
+                // Only values containing "application/x-subrip" count as subtitles here. The
+                // progressive setup also accepts tx3g, WebVTT and PGS.
+                for (int i = 0; i < trackGroups.a; i++) {
+                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip")) {
+                        subtitleTrackNames.add(trackGroups.a(i).a(0).y);
+                    }
+                }
+            }
+
+
+
+            @Override
+            public void j(u_2 timeline, Object manifest) {
+
+            }
+        });
+        player.b(true);
+
+    }
+
+    /**
+     * This is the progressive setup: video from videoUrl merged with an external subtitle file
+     * from subtitleUrl. subtitleUrl comes from the "subtitle" extra and must be non-null, because
+     * contains() is called on it directly. This setup leaves subtitleEnabled false, so the first
+     * dialog offers "Deshabilitar".
+     */
+    private void playProgressive() {
+        Handler mainHandler = new Handler();
+        k_2 bandwidthMeter = new k_2();
+        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
+        trackSelector = new c_2(videoTrackSelectionFactory);
+        c1.c_2 loadControl = new c1.c_2();
+        player = g_2.a(this, trackSelector, loadControl);
+        playerView = new SimpleExoPlayerView(this);
+        playerView = findViewById(R.id.player_view);
+        closeCaptionButton = findViewById(R.id.close_caption);
+        audioButton = findViewById(R.id.audio);
+        playerView.setUseController(true);
+        playerView.requestFocus();
+        playerView.setRewindIncrementMs(3 * 60 * 1000);
+        playerView.setFastForwardIncrementMs(3 * 60 * 1000);
+
+        closeCaptionButton.setOnClickListener(this);
+        audioButton.setOnClickListener(this);
+        playerView.setPlayer(player);
+        // If the URL has neither ".vtt" nor ".srt", textFormat keeps its previous value, which is
+        // null on first use. If it has both, the ".srt" check runs second and wins.
+        if (subtitleUrl.contains(".vtt")) {
+            textFormat = j_2.s(null, "text/vtt", null, -1, -1, null, null);
+        }
+        if (subtitleUrl.contains(".srt")) {
+            textFormat = j_2.s(null, "application/x-subrip", null, -1, -1, "es", null);
+        }
+
+        k_2 bandwidthMeter2 = new k_2();
+        g1.c_2 extractorsFactory = new g1.c_2();
+        dataSourceFactory = new m_2(this, userAgent, bandwidthMeter2);
+        h_2 videoSource = new t1.e_2(Uri.parse(videoUrl),
+                dataSourceFactory, extractorsFactory, null, null);
+        // -9223372036854775807L equals Long.MIN_VALUE + 1.
+        t1.o_2 subtitleSource = new t1.o_2(Uri.parse("" + subtitleUrl),
+                dataSourceFactory, textFormat, -9223372036854775807L);
+        // Plays the video together with the external subtitle file
+        t1.j_2 mergedSource = new t1.j_2(videoSource, subtitleSource);
+
+        mediaSource = new t1.f_2(mergedSource);
+        player.i(mergedSource);
+        player.l(new c1.f_2.a_2() {
+
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c(boolean playWhenReady, int playbackState) {
+
+                // 2 = buffering, 3 = ready, 4 = ended
+                if (playbackState == 2) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else if (playbackState == 3) {
+                    progressBar.setVisibility(View.GONE);
+                }else if (playbackState == 4) {
+                    finish();
+                }
+            }
+
+            @Override
+            public void d(boolean isLoading) {
+
+            }
+
+            @Override
+            public void e(e_2 exoPlaybackException) {
+                // Restart playback with the video only after an error
+                player.stop();
+                // No later code path in this class adds subtitleSource back, so the external
+                // subtitles stay gone after the first error.
+                player.i(videoSource);
+
+                player.b(true);
+
+            }
+
+            @Override
+            public void g(o_2 timeline) {
+
+            }
+
+            @Override
+            public void i(q_2 trackGroups, e2.g_2 trackSelections) {
+                audioTrackNames = new ArrayList<>();
+                subtitleTrackNames = new ArrayList<>();
+                for (int i = 0; i < trackGroups.a; i++) {
+                    if (trackGroups.a(i).a(0).f.contains("audio")) {
+                        audioTrackNames.add(trackGroups.a(i).a(0).y);
+                    }
+                }
+
+
+                for (int i = 0; i < trackGroups.a; i++) {
+                    // Any of these four type strings puts the track into the subtitle dialog.
+                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip") || trackGroups.a(i).a(0).f.contains("application/x-quicktime-tx3g") || trackGroups.a(i).a(0).f.contains("text/vtt")|| trackGroups.a(i).a(0).f.contains("application/pgs")) {
+                        subtitleTrackNames.add(trackGroups.a(i).a(0).y);
+                    }
+                }
+
+            }
+
+            @Override
+            public void j(u_2 timeline, Object manifest) {
+
+            }
+        });
+        player.b(true);
+
+    }
+
+
+
+    /**
+     * This is the transport-stream setup. It matches the HLS setup, except the source is built
+     * from videoUrl with the same source class as the video part of playProgressive, and no
+     * external subtitle file is added.
+     */
+    private void playTransportStream() {
+        Handler mainHandler = new Handler();
+        k_2 bandwidthMeter = new k_2();
+        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
+        trackSelector = new c_2(videoTrackSelectionFactory);
+        c1.c_2 loadControl = new c1.c_2();
+        player = g_2.a(this, trackSelector, loadControl);
+        playerView = new SimpleExoPlayerView(this);
+        playerView = findViewById(R.id.player_view);
+        closeCaptionButton = findViewById(R.id.close_caption);
+        audioButton = findViewById(R.id.audio);
+        playerView.setUseController(true);
+        playerView.requestFocus();
+        playerView.setRewindIncrementMs(3 * 60 * 1000);
+        playerView.setFastForwardIncrementMs(3 * 60 * 1000);
+
+        subtitleEnabled = true;
+        playerView.getSubtitleView().setVisibility(View.GONE);
+        closeCaptionButton.setOnClickListener(this);
+        audioButton.setOnClickListener(this);
+        playerView.setPlayer(player);
+
+        k_2 bandwidthMeter2 = new k_2();
+        g1.c_2 extractorsFactory = new g1.c_2();
+        dataSourceFactory = new m_2(this, userAgent, bandwidthMeter2);
+        h_2 subtitleSource = new t1.e_2(Uri.parse(videoUrl),
+                dataSourceFactory, extractorsFactory, null, null);
+
+        mediaSource = new t1.f_2(subtitleSource);
+        player.i(mediaSource);
+        player.l(new c1.f_2.a_2() {
+
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c(boolean playWhenReady, int playbackState) {
+
+                // 2 = buffering, 3 = ready
+                if (playbackState == 2) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else if (playbackState == 3) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void d(boolean isLoading) {
+
+            }
+
+            @Override
+            public void e(e_2 exoPlaybackException) {
+                // Restart playback after an error
+                player.stop();
+                player.i(subtitleSource);
+
+                player.b(true);
+
+            }
+
+            @Override
+            public void g(o_2 timeline) {
+
+            }
+
+            @Override
+            public void i(q_2 trackGroups, e2.g_2 trackSelections) {
+                audioTrackNames = new ArrayList<>();
+                subtitleTrackNames = new ArrayList<>();
+                for (int i = 0; i < trackGroups.a; i++) {
+                    if (trackGroups.a(i).a(0).f.contains("audio")) {
+                        audioTrackNames.add(trackGroups.a(i).a(0).y);
+                    }
+                }
+
+
+                for (int i = 0; i < trackGroups.a; i++) {
+                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip")) {
+                        subtitleTrackNames.add(trackGroups.a(i).a(0).y);
+                    }
+                }
+
+            }
+
+            @Override
+            public void j(u_2 timeline, Object manifest) {
+
+            }
+        });
+        player.b(true);
+
+    }
+
+
+
+    /**
+     * A fresh dialog is built on every click from subtitleTrackNames as they stand at that moment.
+     * An empty list leaves only the enable/disable button. Button ids are the list positions
+     * 0..n-1.
+     */
+    private void showSubtitleDialog() {
+        final Dialog dialog = new Dialog(this);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.popup_layout);
+
+        LinearLayout rl = dialog.findViewById(R.id.linearlayout);
+
+        if (subtitleTrackNames != null) {
+
+            for (int i = 0; i < subtitleTrackNames.size(); i++) {
+                button = new Button(this);
+                button.setText(subtitleTrackNames.get(i));
+                button.setId(i);
+                rl.addView(button);
+                final Button trackButton = button;
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The button text is passed as the track name unchanged. Choosing a track
+                        // also styles subtitle text white on black.
+                        trackSelector.E(trackSelector.t()
+                                .b("" + trackButton.getText()));
+                        textFormat = j_2.s(null, "application/x-subrip", null, -1, -1, "" + trackButton.getText(), null);
+
+                        playerView.getSubtitleView().setStyle(
+                                new x1.a_2(
+                                        Color.WHITE,
+                                        Color.BLACK,
+                                        Color.TRANSPARENT,
+                                        0,
+                                        Color.WHITE,
+                                        null));
+                        dialog.dismiss();
+                    }
+                });
+            }
+
+            // subtitleEnabled works against its name: false means subtitles are showing, so the
+            // dialog offers "Deshabilitar"; true means they are hidden, so it offers "Habilitar".
+            // Each handler flips the flag, so the next dialog offers the opposite action.
+            if (!subtitleEnabled) {
+                Button disableButton = new Button(this);
+                disableButton.setText("Deshabilitar");
+                rl.addView(disableButton);
+                disableButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playerView.getSubtitleView().setStyle(
+                                new x1.a_2(
+                                        Color.TRANSPARENT,
+                                        Color.TRANSPARENT,
+                                        Color.TRANSPARENT,
+                                        Color.TRANSPARENT,
+                                        Color.TRANSPARENT,
+                                        null));
+                        playerView.getSubtitleView().setVisibility(View.GONE);
+                        subtitleEnabled = true;
+                        disableButton.setVisibility(View.GONE);
+                        dialog.dismiss();
+                    }
+                });
+            } else if (subtitleEnabled) {
+                Button enableButton = new Button(this);
+                enableButton.setText("Habilitar");
+                rl.addView(enableButton);
+                enableButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playerView.getSubtitleView().setStyle(
+                                new x1.a_2(
+                                        Color.WHITE,
+                                        Color.BLACK,
+                                        Color.TRANSPARENT,
+                                        0,
+                                        Color.WHITE,
+                                        null));
+                        playerView.getSubtitleView().setVisibility(View.VISIBLE);
+                        subtitleEnabled = false;
+                        enableButton.setVisibility(View.GONE);
+                        dialog.dismiss();
+                    }
+                });
+
+            }
+
+            dialog.show();
+
+        }
+    }
+
+    /**
+     * A fresh dialog is built on every click from audioTrackNames; an empty list shows an empty
+     * dialog.
+     */
+    private void showAudioDialog() {
+        final Dialog dialog = new Dialog(this);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.popup_layout);
+
+        LinearLayout rl = dialog.findViewById(R.id.linearlayout);
+
+        if (audioTrackNames != null) {
+
+            for (int i = 0; i < audioTrackNames.size(); i++) {
+                button = new Button(this);
+                button.setText(audioTrackNames.get(i));
+                button.setId(i);
+                rl.addView(button);
+                Button trackButton = button;
+                trackButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // player.r() is read before the selection changes and is passed to
+                        // player.k() after it. Moving the read below E(...) would capture the
+                        // value from after the change.
+                        long position = player.r();
+                        player.b(false);
+                        trackSelector.E(trackSelector.t()
+                                .a("" + trackButton.getText()));
+
+
+                        player.k(position);
+                        player.b(true);
+                        dialog.dismiss();
+                        subtitleSelected = true;
+                    }
+                });
+            }
+            dialog.show();
+        }
+    }
+
+    /**
+     * No key is consumed by this switch: every event still goes to super, so the default handling
+     * of these keys is kept.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                break;
+
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                break;
+
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                break;
+
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                playerView.n();
+                playerView.setVisibility(View.VISIBLE);
+                playerView.setUseController(true);
+                break;
+
+            default:
+                break;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super.onBackPressed() finishes the activity, which later reaches onDestroy. Setting
+        // player to null here makes that second pass skip the release and the service stop.
+        super.onBackPressed();
+        if (player != null) {
+            releaseInstance();
+            player.a();
+            Intent i = new Intent(Player3.this, VendoService.class);
+            stopService(i);
+            player = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the first of onBackPressed and onDestroy gets past this guard. The same step stops
+        // VendoService, which onCreate started.
+        if (player != null) {
+            releaseInstance();
+            player.a();
+            Intent i = new Intent(Player3.this, VendoService.class);
+            stopService(i);
+            player = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The keep-screen-on flag is added in onStart, onResume and onPause and is never cleared
+        // in this class. Adding it again has no further effect.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Nothing in onResume reverses these two calls.
+        if (player != null) {
+            player.stop();
+            player.b(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+
+
+            case R.id.close_caption:
+                showSubtitleDialog();
+                break;
+
+            case R.id.audio:
+                showAudioDialog();
+                break;
+
+        }
+
+    }
+
+    /**
+     * The "link" and "titulo" extras are required, since both are dereferenced without null
+     * checks. "subtitle" is needed only when the progressive setup runs.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_player);
+        progressBar = findViewById(R.id.progressbar);
+        streamLink = getIntent().getStringExtra("link");
+        videoUrl = getIntent().getStringExtra("link");
+        title = getIntent().getStringExtra("titulo");
+        subtitleUrl = getIntent().getStringExtra("subtitle");
+
+        // Spaces become "%20" for the service extra and are turned back into spaces for display,
+        // so "Mi canal" is sent as "Mi%20canal". A title that already contains "%20" is also shown
+        // with a space.
+        title = title.replaceAll(" ", "%20");
+        Intent i = new Intent(Player3.this, VendoService.class);
+        i.putExtra("titulo", title);
+        startService(i);
+        pendingSubtitle = subtitleUrl;
+        // Only playHls reads uri. The other setups parse videoUrl, which holds the same "link"
+        // extra.
+        uri = Uri.parse(streamLink);
+        titleView = findViewById(R.id.tituloplayer);
+        titleView.setText(title.replace("%20", " "));
+
+
+
+        startService(new Intent(Player3.this, Validity.class));
+
+
+
+        // These are substring tests on the whole link, checked in this order. A link containing
+        // ".m3u8" is HLS even if it also contains ".ts", and ".ts" anywhere in the link, host or
+        // path, selects the transport-stream setup. Anything else is treated as progressive and
+        // needs the "subtitle" extra.
+        if (streamLink.contains(".m3u8")) {
+            playHls();
+        }else if (streamLink.contains(".ts")) {
+            playTransportStream();
+        } else {
+            playProgressive();
+        }
+    }
+
+}

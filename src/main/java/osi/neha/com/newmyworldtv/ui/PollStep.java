@@ -1,0 +1,19 @@
+package osi.neha.com.newmyworldtv.ui;
+
+/**
+ * Runs one checkLinked for the poller's code, posted to the UI thread because its callbacks set
+ * view text.
+ */
+class PollStep implements Runnable {
+    final LinkPoller poller;
+
+    PollStep(LinkPoller poller)
+    {
+        this.poller = poller;
+    }
+
+    @Override
+    public void run() {
+        poller.activity.checkLinked(poller.code);
+    }
+}
