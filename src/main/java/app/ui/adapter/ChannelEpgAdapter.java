@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import image.ImageLoader;
 import model.Channel;
 import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.ui.Activity_Live2;
@@ -210,7 +210,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
 
         // The logo address is a fixed base path with the channel's logo name appended.
-        ImageLoader.forContext(activity.getBaseContext()).load("https://media.example/c/"+item.getLogo()).into(canalimg) ;
+        Picasso.with(activity.getBaseContext()).load("https://media.example/c/"+item.getLogo()).into(canalimg) ;
 
         String[] streamurlr = item.getStreamUrl().split("/");
 

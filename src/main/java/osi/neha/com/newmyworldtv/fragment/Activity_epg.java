@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.fragment;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -42,8 +46,6 @@ import model.Movie;
 
 import presenter.ChannelCardPresenter;
 
-import z.h_2;
-import z.i_2;
 
 /**
  * Guide screen fragment. It builds one row per category from Epg_Activity.epgUrl and copies the
@@ -167,9 +169,9 @@ public class Activity_epg extends d_2 {
 
     private void loadEpgCategories() {
         // request method 0 = GET
-        h_2 stringRequest = new h_2(0, Epg_Activity.epgUrl, new y.m_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, Epg_Activity.epgUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response != null) {
                     try {
                         // Rows are rebuilt from scratch on each response. Any JSONException skips
@@ -237,12 +239,12 @@ public class Activity_epg extends d_2 {
                     }
                 }
             }
-        }, new y.m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(y.r_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        i_2.a(getActivity()).a(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
     private void showEpgLoadingDialog() {
         progressDialog = new ProgressDialog(getActivity(),R.style.MyTheme);

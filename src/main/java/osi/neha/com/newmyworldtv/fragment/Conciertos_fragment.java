@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.fragment;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -35,8 +39,6 @@ import model.Movie;
 
 import presenter.MovieCardPresenter;
 
-import z.h_2;
-import z.i_2;
 
 /**
  * Concerts screen fragment. It shows one row of cards per category from
@@ -101,9 +103,9 @@ public class Conciertos_fragment extends d_2 {
     private void loadConcertCategories() {
 
         // request method 0 = GET
-        h_2 stringRequest = new h_2(0, ActivityConciertos.categoriesUrl, new y.m_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, ActivityConciertos.categoriesUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 //response
                 if (response != null) {
                     try {
@@ -191,14 +193,14 @@ public class Conciertos_fragment extends d_2 {
                     }
                 }
             }
-        }, new y.m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(y.r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        i_2.a(getActivity()).a(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     private void showConcertLoadingDialog() {

@@ -1,20 +1,24 @@
 package osi.neha.com.newmyworldtv.fragment;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v17.leanback.app.d_2;
-import android.support.v17.leanback.widget.a_2;
-import android.support.v17.leanback.widget.c0_2;
-import android.support.v17.leanback.widget.d0_2;
-import android.support.v17.leanback.widget.k0_2;
-import android.support.v17.leanback.widget.l0_2;
-import android.support.v17.leanback.widget.p0_2;
-import android.support.v17.leanback.widget.s_2;
-import android.support.v17.leanback.widget.u0_2;
-import android.support.v17.leanback.widget.x0_2;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.OnItemViewClickedListener;
+import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowPresenter;
 
 import com.squareup.picasso.Picasso;
 
@@ -36,11 +40,7 @@ import osi.neha.com.newmyworldtv.ui.Player3;
 
 import presenter.ChannelCardPresenter;
 
-import y.m_2;
-import y.r_2;
 
-import z.h_2;
-import z.i_2;
 
 /**
  * Leanback rows screen listing channels by category with current, next and later program info.
@@ -50,7 +50,7 @@ public class Epg_frag extends d_2 {
     private static final String TAG = Activity_epg.class.getSimpleName();
 
     ArrayList<Label> pendingItems = new ArrayList<>();
-    private a_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     ArrayList<EpgProgram> pendingRows = new ArrayList<>();
     ProgressDialog progressDialog;
     String currentTime, nextTime, laterTime;
@@ -105,15 +105,15 @@ public class Epg_frag extends d_2 {
      * channel belongs to.
      */
     private void loadEpg() {
-        h_2 AllEpg = new h_2(0, Activity_epg.url,
-                new m_2.b_2<String>() {
+        StringRequest AllEpg = new StringRequest(0, Activity_epg.url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             try {
                                 // A fresh adapter per response means a repeated response replaces
                                 // the rows instead of adding to them.
-                                rowsAdapter = new a_2(new d0_2());
+                                rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray categoriesArray = jsonObject.getJSONArray("categories");
                                 JSONArray allChannels = jsonObject.getJSONArray("channels");
@@ -212,10 +212,10 @@ public class Epg_frag extends d_2 {
 
                                     JSONObject c = categoriesArray.getJSONObject(i);
                                     String machLookFor = c.optString("id");
-                                    s_2 header = new s_2(0L, ""
+                                    HeaderItem header = new HeaderItem(0L, ""
                                             + c.optString("name"));
                                     ChannelCardPresenter smallPresenter = new ChannelCardPresenter();
-                                    a_2 listRowAdapter = new a_2(
+                                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(
                                             smallPresenter);
                                     for (int j = 0; j < allChannels.length(); j++) {
                                         // Ids are wrapped in @ so that "1" does not match "@12@".
@@ -241,11 +241,11 @@ public class Epg_frag extends d_2 {
                                             movie.setLaterEnd("" + later_end[j]);
                                             movie.setCurrentLength("" + current_length[j]);
 
-                                            listRowAdapter.p(movie);
+                                            listRowAdapter.add(movie);
                                         }
                                     }
 
-                                    rowsAdapter.p(new c0_2(header, listRowAdapter));
+                                    rowsAdapter.add(new ListRow(header, listRowAdapter));
 
                                     // Dismissed once per category. With an empty "categories"
                                     // array the dialog stays up until the user cancels it.
@@ -262,15 +262,15 @@ public class Epg_frag extends d_2 {
                             }
                         }
                     }
-                }, new m_2.a_2() {
+                }, new Response.ErrorListener() {
             // Request errors are ignored, and the dialog stays up until cancelled.
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        i_2.a(getActivity()).a(AllEpg);
+        Volley.newRequestQueue(getActivity()).add(AllEpg);
     }
 
     private void setupListeners() {
@@ -285,10 +285,10 @@ public class Epg_frag extends d_2 {
      * On focus, fills the shared static views of Activity_epg with the focused channel's logo,
      * name and program slots.
      */
-    private class ChannelSelectedListener implements l0_2 {
+    private class ChannelSelectedListener implements OnItemViewSelectedListener {
 
         @Override
-        public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             if (item instanceof Movie) {
                 Movie movie = (Movie) item;
@@ -363,10 +363,10 @@ public class Epg_frag extends d_2 {
      * A click starts Player3 with the channel's stream url under "link" and its name under
      * "titulo".
      */
-    private class ChannelClickListener implements k0_2 {
+    private class ChannelClickListener implements OnItemViewClickedListener {
 
         @Override
-        public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof Movie) {
                 Movie movie = (Movie) item;
                 Intent intent = new Intent(getActivity(), Player3.class);

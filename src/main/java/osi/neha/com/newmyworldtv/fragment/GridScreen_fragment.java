@@ -1,20 +1,24 @@
 package osi.neha.com.newmyworldtv.fragment;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v17.leanback.app.d_2;
-import android.support.v17.leanback.widget.a_2;
-import android.support.v17.leanback.widget.c0_2;
-import android.support.v17.leanback.widget.d0_2;
-import android.support.v17.leanback.widget.k0_2;
-import android.support.v17.leanback.widget.l0_2;
-import android.support.v17.leanback.widget.p0_2;
-import android.support.v17.leanback.widget.s_2;
-import android.support.v17.leanback.widget.u0_2;
-import android.support.v17.leanback.widget.x0_2;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.OnItemViewClickedListener;
+import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowPresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,11 +39,7 @@ import osi.neha.com.newmyworldtv.ui.C1_Details_screen;
 
 import presenter.MovieCardPresenter;
 
-import y.m_2;
-import y.r_2;
 
-import z.h_2;
-import z.i_2;
 
 /**
  * Same row layout as GridScreen_Adultos_fragment, but categories are sorted by name and a click
@@ -47,7 +47,7 @@ import z.i_2;
  */
 public class GridScreen_fragment extends d_2 {
 
-    private a_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     ProgressDialog progressDialog;
 
     public GridScreen_fragment() {
@@ -87,16 +87,16 @@ public class GridScreen_fragment extends d_2 {
     }
 
     private void loadCategories() {
-        h_2 categories = new h_2(0,
+        StringRequest categories = new StringRequest(0,
                 ActivityGridScreen.url,
-                new m_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             try {
                                 // A fresh adapter per response means rows are replaced, not
                                 // appended.
-                                rowsAdapter = new a_2(new d0_2());
+                                rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray categoriesArray = jsonObject.getJSONArray("categorias");
                                 // Copied into a list because JSONArray has no sort of its own.
@@ -135,10 +135,10 @@ public class GridScreen_fragment extends d_2 {
                                     sortedCategories.put(jsonValues.get(i));
                                     JSONObject c = sortedCategories.getJSONObject(i);
 
-                                    s_2 header = new s_2(0L, ""
+                                    HeaderItem header = new HeaderItem(0L, ""
                                             + c.optString("name"));
                                     MovieCardPresenter smallPresenter = new MovieCardPresenter();
-                                    a_2 listRowAdapter = new a_2(
+                                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(
                                             smallPresenter);
                                     JSONArray peliculas = c.getJSONArray("peliculas");
                                     for (int j = 0; j < peliculas.length(); j++) {
@@ -151,10 +151,10 @@ public class GridScreen_fragment extends d_2 {
                                         // The content id is read from "content_id" here, while the
                                         // adult screen reads "contenido".
                                         movie.setContentId("" + obj.optString("content_id"));
-                                        listRowAdapter.p(movie);
+                                        listRowAdapter.add(movie);
                                     }
 
-                                    rowsAdapter.p(new c0_2(header, listRowAdapter));
+                                    rowsAdapter.add(new ListRow(header, listRowAdapter));
 
                                     // Dismissed once per category. With no categories the dialog
                                     // stays up until cancelled.
@@ -169,15 +169,15 @@ public class GridScreen_fragment extends d_2 {
                             }
                         }
                     }
-                }, new m_2.a_2() {
+                }, new Response.ErrorListener() {
             // Request errors are ignored, and the dialog stays up until cancelled.
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        i_2.a(getActivity()).a(categories);
+        Volley.newRequestQueue(getActivity()).add(categories);
     }
 
     private void setupListeners() {
@@ -190,17 +190,17 @@ public class GridScreen_fragment extends d_2 {
     /**
      * Focus needs no handling on this screen.
      */
-    private class ItemSelectedListener implements l0_2 {
+    private class ItemSelectedListener implements OnItemViewSelectedListener {
 
         @Override
-        public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         }
     }
 
-    private class ItemClickListener implements k0_2 {
+    private class ItemClickListener implements OnItemViewClickedListener {
 
         @Override
-        public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof Movie) {
                 Movie movie = (Movie) item;
                 Intent intent = new Intent(getActivity(), C1_Details_screen.class);

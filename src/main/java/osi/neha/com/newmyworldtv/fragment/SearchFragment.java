@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.fragment;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -11,17 +15,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v17.leanback.app.n_2;
-import android.support.v17.leanback.widget.a_2;
-import android.support.v17.leanback.widget.c0_2;
-import android.support.v17.leanback.widget.d0_2;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
 import android.support.v17.leanback.widget.g0_2;
 import android.support.v17.leanback.widget.g1_2;
-import android.support.v17.leanback.widget.k0_2;
-import android.support.v17.leanback.widget.l0_2;
-import android.support.v17.leanback.widget.p0_2;
-import android.support.v17.leanback.widget.s_2;
-import android.support.v17.leanback.widget.u0_2;
-import android.support.v17.leanback.widget.x0_2;
+import android.support.v17.leanback.widget.OnItemViewClickedListener;
+import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowPresenter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -41,8 +45,6 @@ import model.Movie;
 
 import presenter.MovieCardPresenter;
 
-import y.m_2;
-import y.r_2;
 
 /**
  * Leanback search screen. A submitted query shows a loading dialog and requests searchUrl plus the
@@ -51,7 +53,7 @@ import y.r_2;
 public class SearchFragment extends n_2
         implements n_2.i_2 {
     private final Handler handler = new Handler();
-    private a_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     String deviceId;
     String searchUrl;
@@ -64,7 +66,7 @@ public class SearchFragment extends n_2
         getActivity().startService(new Intent(getActivity(), MyService.class));
         deviceId = Settings.Secure.getString(getActivity().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        rowsAdapter = new a_2(new d0_2());
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 
         // The query is appended directly after "cadena=", so it must stay the last part of the
         // URL. deviceId is sent as the sn parameter.
@@ -103,25 +105,25 @@ public class SearchFragment extends n_2
             @Override
             protected void onPreExecute() {
 
-                rowsAdapter.q();
+                rowsAdapter.clear();
             }
 
             @Override
             protected Void doInBackground(String... params) {
                 // Only queues the request and returns. The rows are built later in the response
                 // listener, not on this background thread.
-                z.h_2 stringRequest = new z.h_2(0,searchUrl+searchQuery, new m_2.b_2<String>() {
+                StringRequest stringRequest = new StringRequest(0,searchUrl+searchQuery, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject obji = new JSONObject(response);
 
                             if (!response.equals(null)) {
                                 JSONArray movies = obji.getJSONArray("resultados");
-                                s_2 headerItem = null;
-                                headerItem = new s_2(0, "Search List");
+                                HeaderItem headerItem = null;
+                                headerItem = new HeaderItem(0, "Search List");
                                 MovieCardPresenter cardPresenter = new MovieCardPresenter();
-                                a_2 listRowAdapter = new a_2(cardPresenter);
+                                ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
                                 for (int j = 0; j < movies.length(); j++) {
                                     JSONObject objc = movies.getJSONObject(j);
                                     JSONObject resss = objc.getJSONObject("datos");
@@ -139,10 +141,10 @@ public class SearchFragment extends n_2
                                         movie.setContentId("" + resss.optString("contenido"));
                                         movie.setTable("" + resss.optString("tabla"));
                                     }
-                                    listRowAdapter.p(movie);
+                                    listRowAdapter.add(movie);
                                 }
                                 progressDialog.dismiss();
-                                rowsAdapter.p(new c0_2(headerItem, listRowAdapter));
+                                rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
 
                                 setRowsAdapter(rowsAdapter);
                             }
@@ -152,13 +154,13 @@ public class SearchFragment extends n_2
                         }
 
                     }
-                }, new m_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(r_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
-                z.i_2.a(getActivity()).a(stringRequest);
+                Volley.newRequestQueue(getActivity()).add(stringRequest);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -188,14 +190,14 @@ public class SearchFragment extends n_2
         getActivity().stopService(new Intent(this.getActivity(), Validity.class));
     }
 
-    private class ItemViewClickedListener implements k0_2 {
+    private class ItemViewClickedListener implements OnItemViewClickedListener {
 
         @Override
-        public void a(
-                p0_2.a_2 itemViewHolder,
+        public void onItemClicked(
+                Presenter.ViewHolder itemViewHolder,
                 final Object item,
-                x0_2.b_2 rowViewHolder,
-                u0_2 row) {
+                RowPresenter.ViewHolder rowViewHolder,
+                Row row) {
             if (item instanceof Movie) {
                 Movie carddata = (Movie) item;
                 String Type = carddata.getType();
@@ -227,13 +229,13 @@ public class SearchFragment extends n_2
         progressDialog.show();
 
     }
-    private class ItemViewSelectedListener implements l0_2 {
+    private class ItemViewSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(
-                p0_2.a_2 itemViewHolder,
+        public void onItemSelected(
+                Presenter.ViewHolder itemViewHolder,
                 Object item,
-                x0_2.b_2 rowViewHolder,
-                u0_2 row) {
+                RowPresenter.ViewHolder rowViewHolder,
+                Row row) {
             if(item instanceof Movie) {
                 Movie carddata = (Movie) item;
             }
@@ -246,17 +248,17 @@ public class SearchFragment extends n_2
 
     @Override
     public g0_2 b() {
-        z.h_2 stringRequest = new z.h_2(0,searchUrl, new m_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0,searchUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obji = new JSONObject(response);
                     if (!response.equals(null)) {
                         JSONArray movies = obji.getJSONArray("resultados");
-                        s_2 headerItem = null;
-                        headerItem = new s_2(0, "Search List");
+                        HeaderItem headerItem = null;
+                        headerItem = new HeaderItem(0, "Search List");
                         MovieCardPresenter cardPresenter = new MovieCardPresenter();
-                        a_2 listRowAdapter = new a_2(cardPresenter);
+                        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
                         for (int j = 0; j < movies.length(); j++) {
                             JSONObject objc = movies.getJSONObject(j);
                             JSONObject resss = objc.getJSONObject("datos");
@@ -265,9 +267,9 @@ public class SearchFragment extends n_2
                             movie.setTitle("" +  resss.optString("titulo"));
                             movie.setType("" +  resss.optString("content_id"));
                             movie.setContentId(Integer.parseInt(resss.optString("content_id"))>0?"" +  resss.optString("content_id"):"contenido");
-                            listRowAdapter.p(movie);
+                            listRowAdapter.add(movie);
                         }
-                        rowsAdapter.p(new c0_2(headerItem, listRowAdapter));
+                        rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
                         setRowsAdapter(rowsAdapter);
 
                     }
@@ -277,13 +279,13 @@ public class SearchFragment extends n_2
                 }
 
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        z.i_2.a(getActivity()).a(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
         return rowsAdapter;
     }
 
@@ -325,10 +327,10 @@ public class SearchFragment extends n_2
     public boolean hasResults() {
         // True once rowsAdapter holds at least one row. onActivityResult uses this to decide
         // whether focus returns to the speech orb.
-        return rowsAdapter.m() > 0;
+        return rowsAdapter.size() > 0;
     }
 
-    public void setRowsAdapter(a_2 rowsAdapter) {
+    public void setRowsAdapter(ArrayObjectAdapter rowsAdapter) {
         this.rowsAdapter = rowsAdapter;
     }
 

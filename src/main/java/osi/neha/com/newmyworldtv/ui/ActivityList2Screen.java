@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,11 +35,7 @@ import app.ui.adapter.CategoryListAdapter;
 
 import model.Label;
 
-import y.m_2;
-import y.r_2;
 
-import z.h_2;
-import z.i_2;
 
 /**
  * Second-level list that loads the "content" array from the URL passed as the "url" extra.
@@ -54,9 +54,9 @@ public class ActivityList2Screen extends Activity {
 
 
     private void loadContent() {
-        h_2 stringRequest = new h_2(0, url, new m_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 // The listeners are attached only once a non-null response arrives, so before that
                 // the list reacts to nothing. They are attached even if parsing throws.
@@ -129,16 +129,16 @@ public class ActivityList2Screen extends Activity {
 
                 }
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a failed request the dialog is closed and a retry message is shown.
                 progressDialog.dismiss();
                 Toast.makeText(ActivityList2Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 
             }
         });
-        i_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void showLoadingDialog() {

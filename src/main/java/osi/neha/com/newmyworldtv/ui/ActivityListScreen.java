@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -32,11 +36,7 @@ import app.ui.adapter.CategoryListAdapter;
 
 import model.Label;
 
-import y.m_2;
-import y.r_2;
 
-import z.h_2;
-import z.i_2;
 
 /**
  * Top-level category list that loads "content" from the "url" extra. On click, each item's url
@@ -56,9 +56,9 @@ public class ActivityListScreen extends Activity {
 
 
     private void loadContent() {
-        h_2 stringRequest = new h_2(0, url, new m_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Listeners are attached only after a non-null response, and even when parsing
                 // throws.
                 if (response != null) {
@@ -178,13 +178,13 @@ public class ActivityListScreen extends Activity {
                 }
 
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        i_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 

@@ -1,5 +1,12 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.squareup.picasso.Picasso;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.ChannelEpgAdapter;
 
@@ -46,8 +53,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import models.Category;
-import models.Channel;
+import model.Category;
+import model.Channel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,10 +66,7 @@ import osi.neha.com.newmyworldtv.Services.updateBarrita;
 import t1.f_2;
 import t1.q_2;
 
-import y.m_2;
-import y.r_2;
 
-import z.h_2;
 
 public class Activity_Live2 extends Activity {
     public static RelativeLayout barrita;
@@ -311,9 +315,9 @@ public class Activity_Live2 extends Activity {
     private void loadCategories(Integer parentId) {
         String url = cu() + parentId + "&sn=" + deviceId;
 
-        final h_2 request = new h_2(0, url, new m_2.b_2<String>() {
+        final StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
 
@@ -411,14 +415,14 @@ public class Activity_Live2 extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        z.i_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -440,9 +444,9 @@ public class Activity_Live2 extends Activity {
         String cats = ch() + categoryId + "&sn=" + deviceId;
         final Integer finalViewMode = viewMode;
 
-        final y.k_2<String> request = new h_2(0, cats, new m_2.b_2<String>() {
+        final Request<String> request = new StringRequest(0, cats, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
 
@@ -582,10 +586,10 @@ public class Activity_Live2 extends Activity {
                                     }
                                     if (epgData.length > 5){
                                         epgIcon.setVisibility(View.VISIBLE);
-                                        a0.e_2.q(Activity_Live2.this).r(ei()+epgData[5]).k(epgIcon);
+                                        Picasso.with(Activity_Live2.this).load(ei()+epgData[5]).into(epgIcon);
                                     }else{
                                         epgIcon.setVisibility(View.VISIBLE);
-                                        a0.e_2.q(Activity_Live2.this).r(iu()+channels.get((int) id).getPosterName()).k(epgIcon);
+                                        Picasso.with(Activity_Live2.this).load(iu()+channels.get((int) id).getPosterName()).into(epgIcon);
                                     }
 
                                 }else{
@@ -593,7 +597,7 @@ public class Activity_Live2 extends Activity {
                                     epgDescriptionText.setText(na());
                                     scheduleText.setVisibility(View.GONE);
                                     epgIcon.setVisibility(View.VISIBLE);
-                                    a0.e_2.q(Activity_Live2.this).r(iu()+channels.get((int) id).getPosterName()).k(epgIcon);
+                                    Picasso.with(Activity_Live2.this).load(iu()+channels.get((int) id).getPosterName()).into(epgIcon);
                                     episodeText.setVisibility(View.GONE);
 
                                 }
@@ -611,15 +615,15 @@ public class Activity_Live2 extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        request.G(new y.d_2(50000, 1, 1.0f));
-        z.i_2.a(getBaseContext()).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        Volley.newRequestQueue(getBaseContext()).add(request);
 
     }
 

@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,11 +34,7 @@ import app.ui.adapter.AdultsListAdapter;
 
 import model.LinkItem;
 
-import http.Callbacks;
-import http.RequestError;
 
-import httpclient.TextRequest;
-import httpclient.RequestQueues;
 
 /**
  * Details screen for one item named by the CONTENT_ID extra, using the "adultos" table. It loads
@@ -100,7 +100,7 @@ public class Adults_Details_screen extends Activity
 	private void loadDetails()
 	{	String url = "https://streambox.example/sistema/getdirectdata.php?id="+contentId+"&sn="+deviceId+"&tabla=adultos";
 		detailsUrl = url;
-		TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{
@@ -131,10 +131,10 @@ public class Adults_Details_screen extends Activity
 					}
 				}
 			}
-		}, new Callbacks.ErrorListener() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onError(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 			
 			
 				
@@ -142,13 +142,13 @@ public class Adults_Details_screen extends Activity
 		});
 		
 		
-		RequestQueues.newRequestQueue(this).add(request);  	
+		Volley.newRequestQueue(this).add(request);  	
 
 	}
 	String detailsUrl;
 	private void loadLinks(final String title)
 	{	String url = "https://streambox.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contentId+"&sn="+deviceId+"&contenttype=adultos";
-		TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{
@@ -212,10 +212,10 @@ public class Adults_Details_screen extends Activity
 					
 				}
 			}
-		}, new Callbacks.ErrorListener() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onError(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 			
 			
 				
@@ -223,7 +223,7 @@ public class Adults_Details_screen extends Activity
 		});
 		 
 		
-		RequestQueues.newRequestQueue(this).add(request); 
+		Volley.newRequestQueue(this).add(request); 
 
 	}
 	

@@ -1,5 +1,8 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -17,13 +20,10 @@ import org.json.JSONObject;
 
 import osi.neha.com.newmyworldtv.R;
 
-import auth.AuthClient;
-import auth.AuthUrls;
+import network.AuthClient;
+import network.AuthUrls;
 
-import http.Callbacks;
-import http.RequestError;
 
-import httpclient.TextRequest;
 
 /**
  * Device-linking screen. It fetches a code for this device's ANDROID_ID and shows it. It then
@@ -45,8 +45,8 @@ public class AuthenticationActivity extends Activity {
     boolean finished = false;
 
     private void fetchCode() {
-        String url = AuthUrls.CODE_URL + deviceId;
-        TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+        String url = AuthUrls.GET_CODE_URL + deviceId;
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {
@@ -63,9 +63,9 @@ public class AuthenticationActivity extends Activity {
                     }
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // Any request error here is shown as no connection, and the progress dialog stays
                 // up.
@@ -80,9 +80,9 @@ public class AuthenticationActivity extends Activity {
 
 
         // Concatenated as-is: LINK_CHECK_URL, the code, LINK_CHECK_DEVICE_PARAM, then deviceId.
-        String url = AuthUrls.LINK_CHECK_URL +code +AuthUrls.LINK_CHECK_DEVICE_PARAM +deviceId;
+        String url = AuthUrls.CHECK_LINK_URL +code +AuthUrls.CHECK_LINK_DEVICE_PARAM +deviceId;
 
-        TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
                 if(jsonString != null) {
@@ -112,9 +112,9 @@ public class AuthenticationActivity extends Activity {
 
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 tokenText.setText("" +error);
             }
         });
@@ -125,9 +125,9 @@ public class AuthenticationActivity extends Activity {
 
     private void verifyToken(String token) {
 
-        String url = AuthUrls.VERIFY_URL +deviceId +AuthUrls.VERIFY_TOKEN_PARAM +token;
+        String url = AuthUrls.ACCOUNT_STATUS_URL +deviceId +AuthUrls.ACCOUNT_STATUS_TOKEN_PARAM +token;
 
-        TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {
@@ -164,9 +164,9 @@ public class AuthenticationActivity extends Activity {
                     }
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 tokenText.setText(error +"");
 

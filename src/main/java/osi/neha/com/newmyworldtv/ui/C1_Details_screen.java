@@ -1,5 +1,9 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,11 +34,7 @@ import app.ui.adapter.C1DetailsListAdapter;
 
 import model.LinkItem;
 
-import http.Callbacks;
-import http.RequestError;
 
-import httpclient.TextRequest;
-import httpclient.RequestQueues;
 
 /**
  * Movie details screen for the item named by the CONTENT_ID extra. It loads metadata from
@@ -98,7 +98,7 @@ public class C1_Details_screen extends Activity
 
 	private void loadDetails(String gr)
 	{	String url = "https://streambox.example/sistema/getcontentdata.php?gr="+gr+"&sn="+deviceId;
-		TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{
@@ -129,10 +129,10 @@ public class C1_Details_screen extends Activity
 					}
 				}
 			}
-		}, new Callbacks.ErrorListener() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onError(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 
 
 
@@ -141,13 +141,13 @@ public class C1_Details_screen extends Activity
 		});
 
 
-		RequestQueues.newRequestQueue(this).add(request);  
+		Volley.newRequestQueue(this).add(request);  
 
 	}
 
 	private void loadLinks(final String title)
 	{	String url = "https://streambox.example/sistema/jsonid.php?id="+contentId+"&tipo=pelicula&contenido=0&sn="+deviceId+"&contenttype=peliculas";
-		TextRequest request = new TextRequest(0, url, new Callbacks.Listener<String>() {
+		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{
@@ -206,10 +206,10 @@ public class C1_Details_screen extends Activity
 
 				}
 			}
-		}, new Callbacks.ErrorListener() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onError(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 
 
 
@@ -218,7 +218,7 @@ public class C1_Details_screen extends Activity
 		});
 
 
-		RequestQueues.newRequestQueue(this).add(request);   
+		Volley.newRequestQueue(this).add(request);   
 	}
 
 	/**

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.AuthClient;
+import network.AuthClient;
 
 import osi.neha.com.newmyworldtv.R;
 

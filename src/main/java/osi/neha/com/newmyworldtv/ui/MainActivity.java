@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (f.b_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -325,8 +325,7 @@ public class MainActivity extends Activity {
     }
 
     private void downloadUpdate(final String fileName) {
-        int permissionCheck = f.b_2.a(MainActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = MainActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -1002,8 +1001,7 @@ public class MainActivity extends Activity {
      * combined request.
      */
     protected void requestStoragePermission() {
-        e.b_2.d(this,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 112);//Permission request Dialog(User can allow or denine Permission from here)
     }
 
@@ -1056,9 +1054,7 @@ public class MainActivity extends Activity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         if (!hasPermissions(MainActivity.this, permissions)) {
-            e.b_2.d(
-                    MainActivity.this,
-                    permissions,
+            requestPermissions(permissions,
                     1
             );
         }

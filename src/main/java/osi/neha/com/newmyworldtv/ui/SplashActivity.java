@@ -1,5 +1,8 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,10 +24,7 @@ import network.AuthUrls;
 
 import osi.neha.com.newmyworldtv.R;
 
-import y.m_2;
-import y.r_2;
 
-import z.h_2;
 
 /**
  * This is the entry screen. After a fixed delay it runs a chain of three GET requests (link code,
@@ -52,9 +52,9 @@ public class SplashActivity extends Activity {
         String urlgetstatus = AuthUrls.ACCOUNT_STATUS_URL + deviceId + AuthUrls.ACCOUNT_STATUS_TOKEN_PARAM + oauthToken;
 
         // method 0 = GET
-        h_2 postrequest_status = new h_2(0, urlgetstatus, new m_2.b_2<String>() {
+        StringRequest postrequest_status = new StringRequest(0, urlgetstatus, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 if (response != null) {
                     try {
@@ -81,16 +81,16 @@ public class SplashActivity extends Activity {
                 }
 
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
 
             // Request errors are ignored, so the splash screen stays open.
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         });
 
-        AuthClient.getInstance(this).addToRequestQueue(postrequest_status);
+        AuthClient.getInstance(this).add(postrequest_status);
     }
 
 
@@ -103,9 +103,9 @@ public class SplashActivity extends Activity {
         String urlcheck = AuthUrls.CHECK_LINK_URL + code + AuthUrls.CHECK_LINK_DEVICE_PARAM + deviceId;
 
         // method 0 = GET
-        h_2 postrequest2 = new h_2(0, urlcheck, new m_2.b_2<String>() {
+        StringRequest postrequest2 = new StringRequest(0, urlcheck, new Response.Listener<String>() {
             @Override
-            public void a(String response2) {
+            public void onResponse(String response2) {
                 Log.d("tag", "link status response received");
                 if (response2 != null) {
                     try {
@@ -133,14 +133,14 @@ public class SplashActivity extends Activity {
                 }
             }
 
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         });
-        AuthClient.getInstance(this).addToRequestQueue(postrequest2);
+        AuthClient.getInstance(this).add(postrequest2);
     }
 
     /**
@@ -151,9 +151,9 @@ public class SplashActivity extends Activity {
         String urlgetcode = AuthUrls.GET_CODE_URL + deviceId;
         Log.e("tag", "urlgetcode:" + urlgetcode);
         // method 0 = GET
-        h_2 postrequest = new h_2(0, urlgetcode, new m_2.b_2<String>() {
+        StringRequest postrequest = new StringRequest(0, urlgetcode, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
 
                 if (response != null) {
@@ -169,15 +169,15 @@ public class SplashActivity extends Activity {
                     }
                 }
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("tag", "Se encontro error de Volley" + error.toString());
             }
 
         });
-        AuthClient.getInstance(this).addToRequestQueue(postrequest);
+        AuthClient.getInstance(this).add(postrequest);
     }
 
     @Override
