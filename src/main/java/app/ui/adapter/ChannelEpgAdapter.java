@@ -27,7 +27,7 @@ import osi.neha.com.newmyworldtv.ui.Activity_Live2;
 /**
  * Each row shows a channel name, its logo and a guide strip. Each programme in the strip is one
  * child view, sized by how much of it falls inside the five-hour window that starts at
- * Activity_Live2.epgDate.
+ * Activity_Live2.timelineStart.
  */
 public class ChannelEpgAdapter extends BaseAdapter {
     private Activity activity;
@@ -95,7 +95,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
             // epgDate is parsed as yyyyMMddHHmm in the device time zone and turned into epoch
             // seconds, then 5*60*60 = 18000 is added. Example: a start of 1700000000 gives a
             // window end of 1700018000.
-            segin5hourToday = (sdf.parse(String.valueOf(Activity_Live2.epgDate)).getTime()/1000)+(5*minInHour*minInHour);
+            segin5hourToday = (sdf.parse(String.valueOf(Activity_Live2.timelineStart)).getTime()/1000)+(5*minInHour*minInHour);
         }catch (ParseException e){}
 
         if(epgList.size()> 0){
@@ -133,7 +133,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
                 Long segstart = Long.parseLong(epgstart), segstop = Long.parseLong(epgstop);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmm");
                 try {
-                    hin5hstart = sdf1.parse(String.valueOf(Activity_Live2.epgDate)).getTime() / 1000;
+                    hin5hstart = sdf1.parse(String.valueOf(Activity_Live2.timelineStart)).getTime() / 1000;
                 } catch (ParseException e) {}
 
                 // part of the programme that falls inside the window
@@ -165,7 +165,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
                 RelativeLayout.LayoutParams relativeParams = null;
                 // width is proportional to the minutes shown
-                Integer width = (int)(Activity_Live2.epgMinuteWidth*(duracion/60));
+                Integer width = (int)(Activity_Live2.pixelsPerMinute*(duracion/60));
                 relativeParams = new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(width)), ViewGroup.LayoutParams.MATCH_PARENT);
                 epgconvertView.setLayoutParams(relativeParams);
                 if(isnow){
@@ -187,14 +187,14 @@ public class ChannelEpgAdapter extends BaseAdapter {
             Long hin5hstart=null,hin5hstop=segin5hourToday;
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmm");
             try {
-                hin5hstart = sdf1.parse(String.valueOf(Activity_Live2.epgDate)).getTime() / 1000;
+                hin5hstart = sdf1.parse(String.valueOf(Activity_Live2.timelineStart)).getTime() / 1000;
 
             } catch (ParseException e) {}
 
             RelativeLayout.LayoutParams relativeParams = null;
             // The full window is 18000 seconds, or 300 minutes, so the placeholder is 300 times
             // epgMinuteWidth wide.
-            Integer width = (int)(Activity_Live2.epgMinuteWidth*((hin5hstop-hin5hstart)/60));
+            Integer width = (int)(Activity_Live2.pixelsPerMinute*((hin5hstop-hin5hstart)/60));
 
             Date curtiempoini = new Date(hin5hstart * 1000);
             Date curtiempofini = new Date(hin5hstop * 1000);

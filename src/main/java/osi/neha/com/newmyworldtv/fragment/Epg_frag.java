@@ -240,6 +240,8 @@ public class Epg_frag extends d_2 {
                                             movie.setLaterStart("" + later_start[j]);
                                             movie.setLaterEnd("" + later_end[j]);
                                             movie.setCurrentLength("" + current_length[j]);
+                                            movie.setNextLength("" + next_length[j]);
+                                            movie.setLaterLength("" + later_length[j]);
 
                                             listRowAdapter.add(movie);
                                         }

@@ -1,0 +1,11 @@
+package utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PermissionUtils {
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
