@@ -96,10 +96,6 @@ public class t_2 implements f_2 {
         return playWhenReady;
     }
 
-    public int getPlaybackState() {
-        return state;
-    }
-
     // getCurrentPosition, in ms; advances with the clock while playing and ready.
     public long r() {
         if (playWhenReady && state == 3 && clockStartMs >= 0) {

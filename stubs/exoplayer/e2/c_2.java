@@ -6,9 +6,9 @@ import c1.j_2;
 import t1.q_2;
 
 public class c_2 {
-    public static final int RENDERER_VIDEO = 0;
-    public static final int RENDERER_AUDIO = 1;
-    public static final int RENDERER_TEXT = 2;
+    private static final int RENDERER_VIDEO = 0;
+    private static final int RENDERER_AUDIO = 1;
+    private static final int RENDERER_TEXT = 2;
 
     private final a_2.a_3 adaptiveFactory;
     private b_2 parameters = new b_2(null, null);
@@ -59,11 +59,13 @@ public class c_2 {
                         }
                         break;
                     case RENDERER_TEXT:
-                        if (sameLanguage(format.y, parameters.textLanguage)
-                                || (text == null && (format.x & j_2.SELECTION_FLAG_DEFAULT) != 0)) {
+                        // the preferred language, else a track flagged default, else none
+                        if (sameLanguage(format.y, parameters.textLanguage)) {
                             if (text == null || !sameLanguage(text.y, parameters.textLanguage)) {
                                 text = format;
                             }
+                        } else if (text == null && (format.x & j_2.SELECTION_FLAG_DEFAULT) != 0) {
+                            text = format;
                         }
                         break;
                     default:
@@ -74,7 +76,7 @@ public class c_2 {
         return new g_2(video, audio, text);
     }
 
-    public static int rendererOf(String mimeType) {
+    private static int rendererOf(String mimeType) {
         if (mimeType == null) {
             return -1;
         }

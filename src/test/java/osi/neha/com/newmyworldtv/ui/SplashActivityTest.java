@@ -1,0 +1,73 @@
+package osi.neha.com.newmyworldtv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import osi.neha.com.newmyworldtv.Portal;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startPortal() throws Exception {
+        Portal.ensureUp();
+    }
+
+    /** Starts SplashActivity from the launcher intent and returns the screen it opens. */
+    static Intent launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Portal.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void newDeviceOpensAuthentication() throws Exception {
+        Portal.newDevice("splash-new");
+        assertEquals(AuthenticationActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkedDeviceOpensMainAndExpiredOneExpireAccount() throws Exception {
+        String sn = Portal.newDevice("splash-linked");
+        String code = new JSONObject(Portal.admin("/link/code.php?sn=" + sn)).getString("code");
+        Portal.admin("/admin/link?code=" + code);
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+
+        Portal.admin("/admin/expire?sn=" + sn);
+        assertEquals(Expire_account.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkShowsTheDialog() throws Exception {
+        Portal.newDevice("splash-offline");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Portal.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cerrar", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Abrir configuracion", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Salir", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the player library's SubtitleView: the subtitle area of the player view; keeps its caption style (no drawing).
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import x1.a_2;
+
+public class SubtitleView extends View {
+    private a_2 style;
+
+    public SubtitleView(Context context) {
+        this(context, null);
+    }
+
+    public SubtitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setStyle(a_2 style) {
+        this.style = style;
+    }
+}
