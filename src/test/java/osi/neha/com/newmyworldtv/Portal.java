@@ -40,6 +40,14 @@ public final class Portal {
         }
     }
 
+    /** Stops the portal, for the no-connection paths; the next ensureUp starts it again. */
+    public static synchronized void stop() throws Exception {
+        new ProcessBuilder("pkill", "-f", "stubs/portal/server.py").start().waitFor();
+        while (isUp()) {
+            Thread.sleep(100);
+        }
+    }
+
     private static boolean isUp() {
         try (Socket socket = new Socket("media-portal.example", 9090)) {
             return true;

@@ -233,6 +233,7 @@ public class AuthenticationActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        finished = true;
         Thread.interrupted();
     }
 
