@@ -56,11 +56,6 @@ public class Activity_epg extends d_2 {
    
     private ArrayObjectAdapter rowsAdapter;
     ArrayList<Label> channelItems=new ArrayList<>();
-    /**
-     * Every channel built in loadEpgCategories receives this same list, and every show of every
-     * channel is appended to it. So each channel's getEpgPrograms() returns all shows loaded, not
-     * only its own.
-     */
     ArrayList<EpgProgram> epgPrograms=new ArrayList<>();
     ProgressDialog progressDialog;
     String selectedProgramTitle;
@@ -188,9 +183,7 @@ public class Activity_epg extends d_2 {
                             ChannelCardPresenter channelCardPresenter = new ChannelCardPresenter();
                             ArrayObjectAdapter listRowAdapter_epgscreen = new ArrayObjectAdapter(channelCardPresenter);
                             // "channels" is read from the top level, not from the category. Every
-                            // category row therefore holds the same channel cards, and their shows
-                            // are appended to epgPrograms once per category: 2 categories × 3
-                            // channels × 4 shows leaves 24 entries.
+                            // category row therefore holds the same channel cards.
                             JSONArray channels = jsonObj.getJSONArray("channels");
                             for (int j = 0; j < channels.length(); j++) {
                                 JSONObject c3 = channels.getJSONObject(j);
@@ -202,6 +195,7 @@ public class Activity_epg extends d_2 {
                                 channel.setTitle("" + channel_name);
                                 channel.setCardImageUrl("" + channel_logo);
                                 channel.setVideoUrl("" + channel_link);
+                                epgPrograms = new ArrayList<>();
                                 channel.setEpgPrograms(epgPrograms);
                                 listRowAdapter_epgscreen.add(channel);
 
