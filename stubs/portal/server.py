@@ -34,7 +34,8 @@ App addresses (sn / deviceID = the ANDROID_ID the app sends):
   /sistema/jsonid.php?id=ID|0&tipo=..&contenido=0|ID&sn=S&contenttype=T
                                             {"links": [{link, idioma, resolucion, duracion, bandwidth, suburl}]}
   /sistema/search.php?sn=S&cadena=Q         {"resultados": [{"datos": {titulo, poster, tipo: "pelicula",
-                                             content_id} | {titulo, poster, tipo: "serie", contenido, tabla}}]}
+                                             content_id} | {titulo, poster, tipo: "serie", contenido, tabla}}]};
+                                            an empty Q: 400 {"error": "cadena vacia"}
   /sistema/epg.php?sn=S&raiz=R              {"categories": [{id, name}], "channels": [{chanid 0..n-1, name,
                                              logo, url, categories: [id], epg: [{show_name, start_time "HHMM",
                                              end_time, showlength, showdescription}]}]}
@@ -434,6 +435,8 @@ def route(path, q):
                           "duracion": link["duracion"], "bandwidth": link["bandwidth"], "suburl": sub})
         return 200, {"links": links}
     if path == "/sistema/search.php":
+        if not q.get("cadena", "").strip():  # nothing to search for: refused, no results list
+            return 400, {"error": "cadena vacia"}
         return 200, {"resultados": search(q.get("cadena", ""))}
     if path == "/sistema/epg.php":
         return 200, guide(int_or(q.get("raiz"), p.data["guia_tv_raiz"]))
@@ -574,8 +577,6 @@ def details(t):
 
 def search(text):
     text = text.strip().casefold()
-    if not text:  # an empty query finds nothing
-        return []
     out = []
     for t in PORTAL_STATE.titles():
         if text not in t["titulo"].casefold():
