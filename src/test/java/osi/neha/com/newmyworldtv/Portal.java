@@ -49,6 +49,9 @@ public final class Portal {
     }
 
     private static boolean isUp() {
+        if (!new File(System.getProperty("portal.dir"), "hosts").exists()) {
+            return false;
+        }
         try (Socket socket = new Socket("media-portal.example", 9090)) {
             return true;
         } catch (Exception e) {
