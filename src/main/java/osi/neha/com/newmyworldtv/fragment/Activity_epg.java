@@ -124,8 +124,8 @@ public class Activity_epg extends d_2 {
                 Picasso.with(getActivity()).load(channel.getCardImageUrl()).into(Epg_Activity.channelLogo);
                 Epg_Activity.channelName.setText(channel.getTitle());
                 ArrayList<EpgProgram> programs = channel.getEpgPrograms();
-                // Each pass clears programList and overwrites the labels, so after the loop only
-                // the last program is listed and shown.
+                // Each pass adds one program to programList and overwrites the labels, so after
+                // the loop every program is listed and the last one is shown.
                 for (int k = 0; k < programs.size(); k++) {
                     String start_time = programs.get(k).getStartTime();
                     String end_time = programs.get(k).getEndTime();
@@ -148,7 +148,6 @@ public class Activity_epg extends d_2 {
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
-                    Epg_Activity.programList.clear();
                     Epg_Activity.programList.add(selectedProgramTitle);
                     Epg_Activity.showName.setText(""+programs.get(k).getShowName());
                     // A showlength of "45" is shown as "45min".

@@ -97,7 +97,7 @@ public class AuthenticationActivity extends Activity {
                             return;
                         } else if(linkedStr.equals("yes")) {
                             // Once linked is true under the lock, the poller parks in lock.wait()
-                            // on its next pass. A check already scheduled can still run.
+                            // on its next pass.
                             synchronized (lock) {
                                 linked = true;
                                 String token = object.optString("oauth_token");
@@ -151,7 +151,8 @@ public class AuthenticationActivity extends Activity {
                             Intent intent = new Intent(AuthenticationActivity.this, MainActivity.class);
                             AuthenticationActivity.this.startActivity(intent);
                             // Finishing removes this screen, so back from MainActivity does not
-                            // return here.
+                            // return here, and ends the polling.
+                            finished = true;
                             finish();
 
                         } else if(status.equals("expired")) {

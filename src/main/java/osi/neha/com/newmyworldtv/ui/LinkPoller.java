@@ -33,7 +33,9 @@ class LinkPoller implements Runnable {
 
                 Thread.sleep(5000); // poll after every 5 seconds
 
-                activity.runOnUiThread(new PollStep(this));
+                if(!activity.finished) {
+                    activity.runOnUiThread(new PollStep(this));
+                }
 
             } catch (InterruptedException e) {
             }

@@ -1,8 +1,8 @@
 package osi.neha.com.newmyworldtv.ui;
 
 /**
- * Runs one checkLinked for the poller's code, posted to the UI thread because its callbacks set
- * view text.
+ * Runs one checkLinked for the poller's code unless the screen has finished, posted to the UI
+ * thread because its callbacks set view text.
  */
 class PollStep implements Runnable {
     final LinkPoller poller;
@@ -14,6 +14,8 @@ class PollStep implements Runnable {
 
     @Override
     public void run() {
-        poller.activity.checkLinked(poller.code);
+        if(!poller.activity.finished) {
+            poller.activity.checkLinked(poller.code);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package osi.neha.com.newmyworldtv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,11 @@ public class AuthenticationActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("hasLoggedIn", false));
+
+        // No check runs once the screen has finished: no second MainActivity after the next poll.
+        final long end = System.currentTimeMillis() + 7000;
+        Portal.waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

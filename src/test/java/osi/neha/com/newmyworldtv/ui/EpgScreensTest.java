@@ -122,8 +122,11 @@ public class EpgScreensTest {
         assertEquals("Noticiero Nocturno", Epg_Activity.showName.getText().toString());
         assertEquals("60min", Epg_Activity.showLength.getText().toString());
         assertEquals("Cierre informativo.", Epg_Activity.showDescription.getText().toString());
-        assertEquals(1, Epg_Activity.programListView.getAdapter().getCount());
-        assertTrue(Epg_Activity.programList.get(0).matches("\\d{4}-\\d{4} Noticiero Nocturno"));
+        String[] shows = {"Noticiero Matutino", "Entrevista Abierta", "Mundo Hoy", "Economia al Dia", "Noticiero Nocturno"};
+        assertEquals(shows.length, Epg_Activity.programListView.getAdapter().getCount());
+        for (int i = 0; i < shows.length; i++) {
+            assertTrue(Epg_Activity.programList.get(i).matches("\\d{4}-\\d{4} " + shows[i]));
+        }
 
         card(epg, "Deportes Total").performClick();
         Intent play = shadowOf(epg).getNextStartedActivity();
