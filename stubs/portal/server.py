@@ -15,6 +15,7 @@ At start, when missing or when the host list changed, DIR gets:
   hosts                   "127.0.0.1 localhost" and "127.0.0.1 <host>" per host
                           (JVM: -Djdk.net.hosts.file=DIR/hosts -Djavax.net.ssl.trustStore=DIR/truststore.p12
                            -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12)
+and, once it listens, portal.pid: its process id (to end it by that id).
 While running, files deleted from DIR (e.g. by `mvn clean`) are written again within a second.
 
 App addresses (sn / deviceID = the ANDROID_ID the app sends):
@@ -38,7 +39,8 @@ App addresses (sn / deviceID = the ANDROID_ID the app sends):
                                             an empty Q: 400 {"error": "cadena vacia"}
   /sistema/epg.php?sn=S&raiz=R              {"categories": [{id, name}], "channels": [{chanid 0..n-1, name,
                                              logo, url, categories: [id], epg: [{show_name, start_time "HHMM",
-                                             end_time, showlength, showdescription}]}]}
+                                             end_time, showlength, showdescription}]}]}  (at least three shows
+                                             a channel with programmes, past the five hours if need be)
   /live/categorias.php?padre=P&sn=S         [{id, orden, descripcion, categoria, canales, subcategorias}]
   /live/canales.php?categoria=C&sn=S        [{id, titulo, poster, url, epg: [{inicio, fin, titulo,
                                              descripcion, episodio, icono}]}]  (Unix seconds; C=0: all)
@@ -291,12 +293,13 @@ def hour_start():
     return int(time.mktime((now.tm_year, now.tm_mon, now.tm_mday, now.tm_hour, 0, 0, 0, 0, -1)))
 
 
-def schedule(channel):
-    """The channel's programmes from the start of the current hour for five hours, repeating its list."""
+def schedule(channel, least=0):
+    """The channel's programmes from the start of the current hour for five hours, repeating its list,
+    and on past them until there are at least `least`."""
     start, end = hour_start(), hour_start() + 5 * 3600
     progs, out, i = channel["programas"], [], 0
     t = start
-    while progs and t < end:
+    while progs and (t < end or len(out) < least):
         name, minutes, desc, episode = progs[i % len(progs)]
         out.append({"inicio": t, "fin": t + minutes * 60, "titulo": name, "descripcion": desc,
                     "episodio": episode, "icono": channel["poster"].rsplit(".", 1)[0] + "-%d.png" % (i % len(progs)),
@@ -519,7 +522,8 @@ def home_rows(sn):
             line2 = count(len(posters), "canal", "canales")
         elif kind == "cuenta":
             desc = account_text(sn)
-        rows.append({"title": r["titulo"], "description": desc, "textoverlaybody": "|".join(posters[:6]),
+        six = [posters[i % len(posters)] for i in range(6)] if posters else []  # the screen reads six
+        rows.append({"title": r["titulo"], "description": desc, "textoverlaybody": "|".join(six),
                      "shortdescriptionline1": r["tipo"], "shortdescriptionline2": line2, "url": url,
                      "sdposterurl": bool(posters)})
     return rows
@@ -603,7 +607,7 @@ def guide(root):
             chain.append(str(cid))
             c = p.tv_category(cid)
             cid = c["padre"] if c else None
-        progs = schedule(ch)
+        progs = schedule(ch, 3)  # the guide reads now, next and later
         if not progs:
             name, desc = p.data["sin_guia"]
             progs = [{"inicio": hour_start(), "fin": hour_start() + 3600, "titulo": name, "descripcion": desc,
@@ -802,6 +806,9 @@ def main():
         https.server_close()
         http.server_close()
         return already_running(e.strerror)
+    paths["portal.pid"] = os.path.join(folder, "portal.pid")
+    with open(paths["portal.pid"], "w") as f:
+        f.write("%d\n" % os.getpid())
     threading.Thread(target=keep_files, args=(paths,), daemon=True).start()
     threading.Thread(target=http.serve_forever, daemon=True).start()
     log("https://127.0.0.1:%d and http://127.0.0.1:%d; hosts and truststore.p12 in %s"

@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,9 +41,13 @@ public final class Portal {
         }
     }
 
-    /** Stops the portal, for the no-connection paths; the next ensureUp starts it again. */
+    /**
+     * Stops the portal, for the no-connection paths, by the process id it records; the next ensureUp
+     * starts it again.
+     */
     public static synchronized void stop() throws Exception {
-        new ProcessBuilder("pkill", "-f", "stubs/portal/server.py").start().waitFor();
+        String pid = Files.readString(new File(System.getProperty("portal.dir"), "portal.pid").toPath()).trim();
+        ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroy);
         while (isUp()) {
             Thread.sleep(100);
         }

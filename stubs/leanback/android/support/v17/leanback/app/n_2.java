@@ -150,7 +150,8 @@ public class n_2 extends Fragment {
     }
 
     private void submit() {
-        if (provider != null) {
+        // As the library's search bar: an empty query is not submitted.
+        if (provider != null && searchText.getText().length() > 0) {
             provider.c(searchText.getText().toString());
         }
     }

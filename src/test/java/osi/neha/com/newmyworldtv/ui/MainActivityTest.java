@@ -113,10 +113,9 @@ public class MainActivityTest {
         list.setSelection(row(main, "Peliculas"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Estrenos y clasicos en alta definicion.\n* Nuevos titulos cada semana", description.getText().toString());
-        // Four movies: four posters arrive from the portal, the other two slots stay empty.
+        // Four movies: the portal repeats them, so all six posters arrive.
         Portal.waitUntil(() -> ((ImageView) main.findViewById(R.id.iv1)).getDrawable() != null
-                && ((ImageView) main.findViewById(R.id.iv4)).getDrawable() != null);
-        assertNull(((ImageView) main.findViewById(R.id.iv5)).getDrawable());
+                && ((ImageView) main.findViewById(R.id.iv6)).getDrawable() != null);
 
         list.setSelection(row(main, "Buscar"));
         shadowOf(Looper.getMainLooper()).idle();
