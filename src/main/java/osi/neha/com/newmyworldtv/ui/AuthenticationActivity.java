@@ -91,9 +91,11 @@ public class AuthenticationActivity extends Activity {
 
                         String linkedStr = object.optString("linked");
 
-                        // "no" means not linked yet and the next poll asks again. Values other
-                        // than "yes" are ignored the same way.
+                        // "no" means not linked yet and the next poll asks again; the code is shown
+                        // again in case a failed poll replaced it. Values other than "yes" are
+                        // ignored the same way.
                         if(linkedStr.equals("no")) {
+                            tokenText.setText(code + "");
                             return;
                         } else if(linkedStr.equals("yes")) {
                             // Once linked is true under the lock, the poller parks in lock.wait()
@@ -135,10 +137,11 @@ public class AuthenticationActivity extends Activity {
                         JSONObject json = new JSONObject(response);
                         String status = json.optString("status");
 
-                        // Only "success" logs in and "expired" shows a dialog. "failed" and
-                        // unknown statuses do nothing.
+                        // Only "success" logs in and "expired" shows a dialog, whose OK polls
+                        // again. "failed" polls again; unknown statuses do nothing.
                         if(status.equals("failed")) {
 
+                            resumePolling();
                             return;
 
                         } else if(status.equals("success")) {
@@ -170,6 +173,7 @@ public class AuthenticationActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
 
                 tokenText.setText(error +"");
+                resumePolling();
 
             }
         });
@@ -187,11 +191,22 @@ public class AuthenticationActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        resumePolling();
                     }
                 });
         AlertDialog dialog = builder.create();
         dialog.show();
 
+    }
+
+    /**
+     * Unparks the poller after a verification that did not log in, so the link is checked again.
+     */
+    private void resumePolling() {
+        synchronized (lock) {
+            linked = false;
+            lock.notifyAll();
+        }
     }
 
     private void showProgress()
@@ -234,7 +249,11 @@ public class AuthenticationActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        finished = true;
+        // Wakes a poller parked while linked, so it sees finished and ends.
+        synchronized (lock) {
+            finished = true;
+            lock.notifyAll();
+        }
         Thread.interrupted();
     }
 

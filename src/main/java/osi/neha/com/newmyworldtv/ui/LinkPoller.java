@@ -2,7 +2,7 @@ package osi.neha.com.newmyworldtv.ui;
 
 /**
  * Background loop that schedules a link check on the UI thread every 5 seconds until
- * activity.finished is true. It parks while activity.linked is true.
+ * activity.finished is true. It parks while activity.linked is true and the screen hasn't finished.
  */
 class LinkPoller implements Runnable {
     final String code;
@@ -19,8 +19,8 @@ class LinkPoller implements Runnable {
         while(!activity.finished) {
             synchronized (activity.lock) {
                 // An interrupt here only clears the flag, and the loop waits again while still
-                // linked.
-                while(activity.linked) {
+                // linked, until the screen has finished.
+                while(activity.linked && !activity.finished) {
                     try {
                         activity.lock.wait();
                     } catch (InterruptedException e) {

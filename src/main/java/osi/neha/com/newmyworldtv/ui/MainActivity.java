@@ -33,7 +33,6 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -121,6 +120,7 @@ public class MainActivity extends Activity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainActivity.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
         AuthClient.getInstance(this).add(pinrequest);
@@ -186,6 +186,7 @@ public class MainActivity extends Activity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainActivity.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
         AuthClient.getInstance(this).add(pinrequest);
@@ -390,7 +391,7 @@ public class MainActivity extends Activity {
 
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(uri,
                             "application/vnd.android.package-archive");
                     startActivity(install);
@@ -422,7 +423,6 @@ public class MainActivity extends Activity {
      * rows again.
      */
     public void loadContent() {
-        super.onStart();
         String url = i4() + deviceId;
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -433,8 +433,8 @@ public class MainActivity extends Activity {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                // A missing "content" array throws here. The exception is only
-                                // logged, so no rows are added and the dialog stays up.
+                                // A missing "content" array throws here: no rows are added, the
+                                // dialog closes and a toast tells of the failure.
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject temp = jsonArray.getJSONObject(i);
@@ -456,6 +456,8 @@ public class MainActivity extends Activity {
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
+                                Toast.makeText(MainActivity.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                             }
 
                             // The listeners are attached even when parsing failed, because they
@@ -475,7 +477,7 @@ public class MainActivity extends Activity {
                                     // below compare with "null".
                                     String url = "" + items.get(position).getPosterUrls();
 
-                                    if (url != null && url.isEmpty() && url.equals(" ")) {
+                                    if (url != null && !url.isEmpty() && url.trim().isEmpty()) {
                                         posterImage1.setVisibility(View.GONE);
                                         posterImage2.setVisibility(View.GONE);
                                         posterImage3.setVisibility(View.GONE);
@@ -540,7 +542,7 @@ public class MainActivity extends Activity {
                                     // or case falls through to the return that does nothing.
                                     if (items.get(position).getType().equals("grid")) {
                                         if (items.get(position).getTitle().equals("Peliculas")) {//Peliculas
-                                            if (url == null && url.isEmpty() && url.equals("null")) {
+                                            if (url == null || url.isEmpty() || url.equals("null")) {
                                                 posterImage1.setVisibility(View.GONE);
                                                 posterImage2.setVisibility(View.GONE);
                                                 posterImage3.setVisibility(View.GONE);
@@ -558,7 +560,7 @@ public class MainActivity extends Activity {
                                             i = new Intent(MainActivity.this, ActivityGridScreen.class);
                                             i.putExtra("url", "" + items.get(position).getUrl());
                                         } else if (items.get(position).getTitle().equals("Series")) {//Series
-                                            if (url == null && url.isEmpty() && url.equals("null")) {
+                                            if (url == null || url.isEmpty() || url.equals("null")) {
                                                 posterImage1.setVisibility(View.GONE);
                                                 posterImage2.setVisibility(View.GONE);
                                                 posterImage3.setVisibility(View.GONE);
@@ -576,7 +578,7 @@ public class MainActivity extends Activity {
                                             i = new Intent(MainActivity.this, ActivityGridScreenseries.class);
                                             i.putExtra("url", "" + items.get(position).getUrl());
                                         } else if (items.get(position).getTitle().equals("Conciertos")) {//Conciertos
-                                            if (url == null && url.isEmpty() && url.equals("null")) {
+                                            if (url == null || url.isEmpty() || url.equals("null")) {
                                                 posterImage1.setVisibility(View.GONE);
                                                 posterImage2.setVisibility(View.GONE);
                                                 posterImage3.setVisibility(View.GONE);
@@ -691,7 +693,7 @@ public class MainActivity extends Activity {
                                             i.putExtra("epgurl", "" + items.get(position).getUrl());
                                         }
                                     } else if (items.get(position).getType().equals("mixed")) {
-                                        if (url == null && url.isEmpty() && url.equals("null")) {
+                                        if (url == null || url.isEmpty() || url.equals("null")) {
                                             posterImage1.setVisibility(View.GONE);
                                             posterImage2.setVisibility(View.GONE);
                                             posterImage3.setVisibility(View.GONE);
@@ -756,7 +758,7 @@ public class MainActivity extends Activity {
                                     String description = items.get(selectedItemPosition).getDescription().replaceAll("&#xA;", "\n").replaceAll("&#8226;", "*");
                                     descriptionText.setText("" + description);
 
-                                    if (url != null && url.isEmpty() && url.equals(" ")) {
+                                    if (url != null && !url.isEmpty() && url.trim().isEmpty()) {
                                         posterImage1.setVisibility(View.GONE);
                                         posterImage2.setVisibility(View.GONE);
                                         posterImage3.setVisibility(View.GONE);
@@ -988,11 +990,11 @@ public class MainActivity extends Activity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismiss();
+                Toast.makeText(MainActivity.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
-        // Unlike the PIN and update requests, this one goes to a fresh queue created on each call,
-        // not to the shared AuthClient queue.
-        Volley.newRequestQueue(this).add(request);
+        AuthClient.getInstance(this).add(request);
 
     }
 

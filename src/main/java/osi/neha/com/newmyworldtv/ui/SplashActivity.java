@@ -29,7 +29,8 @@ import osi.neha.com.newmyworldtv.R;
 /**
  * This is the entry screen. After a fixed delay it runs a chain of three GET requests (link code,
  * link status, account status) and opens the screen matching the final answer. An unexpected
- * value, a parse error or a request error matches no branch and leaves the user on this screen.
+ * value matches no branch and leaves the user on this screen; a parse error or a request error
+ * shows the no-network dialog.
  */
 public class SplashActivity extends Activity {
     private String tag = "SplashActivity";
@@ -77,15 +78,16 @@ public class SplashActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showNoNetworkDialog();
                     }
                 }
 
             }
         }, new Response.ErrorListener() {
 
-            // Request errors are ignored, so the splash screen stays open.
             @Override
             public void onErrorResponse(VolleyError error) {
+                showNoNetworkDialog();
             }
 
         });
@@ -128,6 +130,7 @@ public class SplashActivity extends Activity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        showNoNetworkDialog();
 
                     }
                 }
@@ -137,6 +140,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showNoNetworkDialog();
             }
 
         });
@@ -165,6 +169,7 @@ public class SplashActivity extends Activity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        showNoNetworkDialog();
 
                     }
                 }
@@ -174,6 +179,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("tag", "Se encontro error de Volley" + error.toString());
+                showNoNetworkDialog();
             }
 
         });
@@ -203,6 +209,10 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay finished this screen: nothing opens after the user left.
+                if (isFinishing()) {
+                    return;
+                }
                 // The network is checked once, when the delay ends; nothing in this class retries
                 // later.
                 if (isNetworkAvailable()) {

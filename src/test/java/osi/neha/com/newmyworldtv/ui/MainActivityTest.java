@@ -201,4 +201,27 @@ public class MainActivityTest {
             Portal.admin("/admin/update?version=2.0&apk=");
         }
     }
+
+    @Test
+    public void aRowWithABlankPosterListOpensItsScreen() throws Exception {
+        Portal.newDevice("home-blank");
+        MainActivity main = home();
+        main.items.get(row(main, "Peliculas")).setOverlayBody(" ");
+        ((ListView) main.findViewById(R.id.list)).setSelection(row(main, "Peliculas"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityGridScreen.class.getName(), open(main, "Peliculas").getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedContentRequestClosesTheDialogAndToasts() throws Exception {
+        Portal.newDevice("home-down");
+        Portal.stop();
+        try {
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Portal.waitUntil(() -> !main.loadingDialog.isShowing());
+            assertEquals("Algo salio mal, por favor reintenta!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Portal.ensureUp();
+        }
+    }
 }
