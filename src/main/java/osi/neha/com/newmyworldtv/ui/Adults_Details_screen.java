@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -63,8 +64,8 @@ public class Adults_Details_screen extends Activity
 		 
 		contentId = getIntent().getStringExtra("CONTENT_ID");
 		
-		// The dialog cannot be cancelled and is dismissed only after the links response parses, so
-		// until then only code can close it.
+		// The dialog cannot be cancelled and is dismissed once the links response parses or when a
+		// request or its parsing fails, so only code can close it.
 		showProgress();
 		loadDetails();
 		
@@ -128,6 +129,8 @@ public class Adults_Details_screen extends Activity
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(Adults_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -135,9 +138,8 @@ public class Adults_Details_screen extends Activity
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-			
-			
-				
+				progressDialog.dismiss();
+				Toast.makeText(Adults_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -157,8 +159,8 @@ public class Adults_Details_screen extends Activity
 					try { 
 						JSONObject jsonObject = new JSONObject(response);
 						// getJSONArray throws if "links" is missing or not an array. That skips
-						// notifyDataSetChanged and the dismiss, but the click listener below is
-						// still installed.
+						// notifyDataSetChanged, the catch closes the dialog, and the click listener
+						// below is still installed.
 						JSONArray linkArray = jsonObject.getJSONArray("links");
 						for(int i=0; i<linkArray.length(); i++)
 						{
@@ -181,6 +183,8 @@ public class Adults_Details_screen extends Activity
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(Adults_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 					}
 					
 					 
@@ -216,9 +220,8 @@ public class Adults_Details_screen extends Activity
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-			
-			
-				
+				progressDialog.dismiss();
+				Toast.makeText(Adults_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		 

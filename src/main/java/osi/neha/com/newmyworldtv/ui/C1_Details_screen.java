@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -126,6 +127,8 @@ public class C1_Details_screen extends Activity
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(C1_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -133,10 +136,8 @@ public class C1_Details_screen extends Activity
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
-
-
-
+				progressDialog.dismiss();
+				Toast.makeText(C1_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -156,7 +157,8 @@ public class C1_Details_screen extends Activity
 					try { 
 						JSONObject jsonObject = new JSONObject(response);
 						// getJSONArray throws if "links" is missing or not an array. That skips
-						// the refresh and the dismiss, but the click listener is still set.
+						// the refresh, the catch closes the dialog, and the click listener is
+						// still set.
 						JSONArray linkArray = jsonObject.getJSONArray("links");
 						for(int i=0; i<linkArray.length(); i++)
 						{
@@ -179,6 +181,8 @@ public class C1_Details_screen extends Activity
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						Toast.makeText(C1_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 					}
  
 					buttonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,10 +214,8 @@ public class C1_Details_screen extends Activity
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
-
-
-
+				progressDialog.dismiss();
+				Toast.makeText(C1_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
 			}
 		});
 

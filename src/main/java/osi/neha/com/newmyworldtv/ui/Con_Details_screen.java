@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -64,8 +65,8 @@ public class Con_Details_screen extends Activity {
             @Override
             public void onResponse(String response) {
 
-                // A parse failure skips getLinks, so the links never load and the progress dialog
-                // stays open.
+                // A parse failure skips getLinks, so the links never load; the catch closes the
+                // progress dialog and shows an error.
                 if (null != response) {
 
                     try {
@@ -95,13 +96,16 @@ public class Con_Details_screen extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Con_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(Con_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -124,8 +128,8 @@ public class Con_Details_screen extends Activity {
                     try {
                         JSONObject jsonobject = new JSONObject(response);
 
-                        // getJSONArray throws when "links" is absent. The catch then skips the
-                        // refresh and the dismiss, and the dialog stays up.
+                        // getJSONArray throws when "links" is absent. The refresh is then
+                        // skipped, and the catch closes the dialog and shows an error.
                         JSONArray linkarray = jsonobject.getJSONArray("links");
                         for (int i = 0; i <linkarray.length(); i++) {
                             JSONObject linkobj = linkarray.getJSONObject(i);
@@ -142,13 +146,15 @@ public class Con_Details_screen extends Activity {
                         }
 
                         detailListAdapter.notifyDataSetChanged();
-                        // The dialog is dismissed only here, after the links arrive, not after the
-                        // metadata.
+                        // On success the dialog is dismissed here, after the links arrive, not after
+                        // the metadata.
                         progressDialog.dismiss();
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Con_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                     // Set outside the try, so the listener is installed even when parsing failed.
                     // The row position indexes links directly, because the adapter is built over
@@ -176,6 +182,8 @@ public class Con_Details_screen extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(Con_Details_screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 

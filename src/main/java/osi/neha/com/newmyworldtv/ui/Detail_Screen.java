@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -67,8 +68,8 @@ public class Detail_Screen extends Activity {
             @Override
             public void onResponse(String response) {
 
-                // If the JSON fails to parse, getLinks is never called and the progress dialog is
-                // never dismissed.
+                // If the JSON fails to parse, getLinks is never called; the catch closes the
+                // progress dialog and shows an error.
                 if (null != response) {
 
                     try {
@@ -97,13 +98,16 @@ public class Detail_Screen extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -127,8 +131,8 @@ public class Detail_Screen extends Activity {
                     try {
                         JSONObject jsonobject = new JSONObject(response);
 
-                        // A response without "links" throws here, so the refresh and the dismiss
-                        // are skipped.
+                        // A response without "links" throws here, so the refresh is skipped and
+                        // the catch closes the dialog.
                         JSONArray linkarray = jsonobject.getJSONArray("links");
                         for (int i = 0; i <linkarray.length(); i++) {
                             JSONObject linkobj = linkarray.getJSONObject(i);
@@ -146,11 +150,13 @@ public class Detail_Screen extends Activity {
 
 
                                                 detailListAdapter.notifyDataSetChanged();
-                                                // The dialog closes only once the links are in, not
-                                                // after the metadata.
+                                                // On success the dialog closes once the links are
+                                                // in, not after the metadata.
                                                 progressDialog.dismiss();
                         } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                     // Installed even when parsing failed. The row position maps straight into
                     // links because the adapter wraps that same list.
@@ -175,6 +181,8 @@ public class Detail_Screen extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -1,6 +1,7 @@
 package osi.neha.com.newmyworldtv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import osi.neha.com.newmyworldtv.Portal;
 import osi.neha.com.newmyworldtv.R;
@@ -86,5 +89,23 @@ public class DetailScreensTest {
                         + "Tres hermanas heredan un hotel con una historia oscura.\n",
                 "T1 E1 720p(45 min) | T1 E2 720p(47 min)",
                 STREAMS + "casa-del-puerto-t1e2.mp4", STREAMS + "casa-del-puerto-t1e2.srt");
+    }
+
+    @Test
+    public void failedDetailsCloseTheDialogAndToast() throws Exception {
+        Portal.newDevice("details-error");
+        Context app = RuntimeEnvironment.getApplication();
+        // The portal answers 404 for an id it doesn't know.
+        Intent[] screens = {new Intent(app, C1_Details_screen.class).putExtra("CONTENT_ID", "999"),
+                new Intent(app, Adults_Details_screen.class).putExtra("CONTENT_ID", "999"),
+                new Intent(app, Con_Details_screen.class).putExtra("CONTENT_ID", "999"),
+                new Intent(app, Detail_Screen.class).putExtra("tablename", "series").putExtra("contanyid", "999")};
+        for (Intent intent : screens) {
+            final int toasts = ShadowToast.shownToastCount();
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            Portal.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Algo salio mal, por favor reintenta!!", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
