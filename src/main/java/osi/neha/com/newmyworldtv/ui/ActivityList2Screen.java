@@ -86,6 +86,8 @@ public class ActivityList2Screen extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(ActivityList2Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

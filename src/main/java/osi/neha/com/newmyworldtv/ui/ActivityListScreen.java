@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -83,6 +84,8 @@ public class ActivityListScreen extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(ActivityListScreen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -181,7 +184,8 @@ public class ActivityListScreen extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ActivityListScreen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);

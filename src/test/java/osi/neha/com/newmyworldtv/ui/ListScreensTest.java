@@ -84,11 +84,16 @@ public class ListScreensTest {
     }
 
     @Test
-    public void failedMovieListClosesTheDialogAndToasts() throws Exception {
+    public void failedListsCloseTheDialogAndToast() throws Exception {
         Portal.newDevice("lists-error");
         Intent intent = new Intent().putExtra("url", "https://media-portal.example/sistema/no-existe.php");
         Robolectric.buildActivity(ActivityList2Screen.class, intent).setup();
         Portal.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Algo salio mal, por favor reintenta!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.buildActivity(ActivityListScreen.class, intent).setup();
+        Portal.waitUntil(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("Algo salio mal, por favor reintenta!!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
