@@ -19,6 +19,7 @@ import android.support.v17.leanback.widget.OnItemViewSelectedListener;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.RowPresenter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,8 +183,7 @@ public class Conciertos_fragment extends d_2 {
 
                             rowsAdapter.add(new ListRow(headerItem_movies, listRowAdapter_movies));
                             // This dismisses the dialog on the first category. With an empty
-                            // "categorias" array or a failed request, the dialog stays until the
-                            // user cancels it.
+                            // "categorias" array, the dialog stays until the user cancels it.
                             progressDialog.dismiss();
                         }
                                     I(rowsAdapter);
@@ -196,7 +196,8 @@ public class Conciertos_fragment extends d_2 {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -19,6 +19,7 @@ import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.RowPresenter;
+import android.widget.Toast;
 
 import model.Movie;
 
@@ -138,10 +139,11 @@ public class GridScreen_Adultos_fragment extends d_2 {
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Request errors are ignored, and the dialog stays up until cancelled.
+            // A request error closes the dialog and shows the error toast.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
