@@ -159,10 +159,10 @@ public class Player3 extends Activity implements View.OnClickListener {
 
 
 
-                // Only values containing "application/x-subrip" count as subtitles here. The
-                // progressive setup also accepts tx3g, WebVTT and PGS.
+                // SubRip and WebVTT (HLS's usual subtitle format) count as subtitles here. The
+                // progressive setup also accepts tx3g and PGS.
                 for (int i = 0; i < trackGroups.a; i++) {
-                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip")) {
+                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip") || trackGroups.a(i).a(0).f.contains("text/vtt")) {
                         subtitleTrackNames.add(trackGroups.a(i).a(0).y);
                     }
                 }
@@ -633,7 +633,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         // The keep-screen-on flag is added in onStart, onResume and onPause and is never cleared
         // in this class. Adding it again has no further effect.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Nothing in onResume reverses these two calls.
+        // onResume prepares the source again and plays on from the same position.
         if (player != null) {
             player.stop();
             player.b(false);
@@ -644,6 +644,13 @@ public class Player3 extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Only after onPause stopped the player; the first resume finds it already playing.
+        if (player != null && !player.getPlayWhenReady()) {
+            long position = player.r();
+            player.i(mediaSource);
+            player.k(position);
+            player.b(true);
+        }
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import c1.t_2;
@@ -154,5 +155,26 @@ public class Player3Test {
         Player3 player = play(mp4.getString("link"), "Vecinos en Apuros",
                 mp4.getString("suburl").replace(".srt", "-falta.srt"));
         assertEquals(Arrays.asList("Deshabilitar"), dialog(player, R.id.close_caption));
+    }
+
+    @Test
+    public void hlsOffersItsWebVttSubtitleAndPlaysOnAfterAPause() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player3.class)
+                .putExtra("link", link(Portal.newDevice("player-hls-pause"), "101", 0).getString("link"))
+                .putExtra("titulo", "El Faro del Sur").putExtra("subtitle", "");
+        ActivityController<Player3> controller = Robolectric.buildActivity(Player3.class, intent).setup();
+        Player3 player = controller.get();
+        View progress = player.findViewById(R.id.progressbar);
+        Portal.waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("en", "Habilitar"), dialog(player, R.id.close_caption));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        t_2 exo = exo(player);
+        controller.pause();
+        long paused = exo.r();
+        controller.resume();
+        Portal.waitUntil(() -> exo.r() > paused);
+        assertEquals(Arrays.asList("en", "Habilitar"), dialog(player, R.id.close_caption));
     }
 }
