@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 
 import app.ui.adapter.ConDetailsListAdapter;
 import model.LinkItem;
+import network.AuthClient;
 
 import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.Services.MyService;
@@ -110,7 +110,7 @@ public class Con_Details_screen extends Activity {
         });
 
         //Adding request to the queue
-        Volley.newRequestQueue(Con_Details_screen.this).add(stringRequest);
+        AuthClient.getInstance(Con_Details_screen.this).add(stringRequest);
     }
     /**
      * Loads the playable variants for the same content id. Each entry is appended to links, the
@@ -188,7 +188,7 @@ public class Con_Details_screen extends Activity {
         });
 
         //Adding request to the queue
-        Volley.newRequestQueue(Con_Details_screen.this).add(stringRequest);
+        AuthClient.getInstance(Con_Details_screen.this).add(stringRequest);
 
     }
     // Non-cancelable loading dialog on a transparent background

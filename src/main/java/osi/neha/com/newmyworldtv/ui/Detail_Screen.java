@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 
 import app.ui.adapter.DetailListAdapter;
 import model.LinkItem;
+import network.AuthClient;
 
 import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.Services.MyService;
@@ -112,7 +112,7 @@ public class Detail_Screen extends Activity {
         });
 
         //Adding request to the queue
-        Volley.newRequestQueue(Detail_Screen.this).add(stringRequest);
+        AuthClient.getInstance(Detail_Screen.this).add(stringRequest);
     }
     /**
      * Loads the playable variants for the same id and table into links, the list the adapter
@@ -187,7 +187,7 @@ public class Detail_Screen extends Activity {
         });
 
         //Adding request to the queue
-        Volley.newRequestQueue(Detail_Screen.this).add(stringRequest);
+        AuthClient.getInstance(Detail_Screen.this).add(stringRequest);
 
     }
     // Non-cancelable loading dialog on a transparent background
