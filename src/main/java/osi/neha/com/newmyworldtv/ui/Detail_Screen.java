@@ -13,12 +13,12 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import app.ui.adapter.DetailListAdapter;
 import model.LinkItem;
+import network.AuthClient;
 
 import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.Services.MyService;
@@ -67,8 +68,8 @@ public class Detail_Screen extends Activity {
             @Override
             public void onResponse(String response) {
 
-                // If the JSON fails to parse, getLinks is never called and the progress dialog is
-                // never dismissed.
+                // If the JSON fails to parse, getLinks is never called; the catch closes the
+                // progress dialog and shows an error.
                 if (null != response) {
 
                     try {
@@ -97,18 +98,21 @@ public class Detail_Screen extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
         //Adding request to the queue
-        Volley.newRequestQueue(Detail_Screen.this).add(stringRequest);
+        AuthClient.getInstance(Detail_Screen.this).add(stringRequest);
     }
     /**
      * Loads the playable variants for the same id and table into links, the list the adapter
@@ -127,8 +131,8 @@ public class Detail_Screen extends Activity {
                     try {
                         JSONObject jsonobject = new JSONObject(response);
 
-                        // A response without "links" throws here, so the refresh and the dismiss
-                        // are skipped.
+                        // A response without "links" throws here, so the refresh is skipped and
+                        // the catch closes the dialog.
                         JSONArray linkarray = jsonobject.getJSONArray("links");
                         for (int i = 0; i <linkarray.length(); i++) {
                             JSONObject linkobj = linkarray.getJSONObject(i);
@@ -146,11 +150,13 @@ public class Detail_Screen extends Activity {
 
 
                                                 detailListAdapter.notifyDataSetChanged();
-                                                // The dialog closes only once the links are in, not
-                                                // after the metadata.
+                                                // On success the dialog closes once the links are
+                                                // in, not after the metadata.
                                                 progressDialog.dismiss();
                         } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                     // Installed even when parsing failed. The row position maps straight into
                     // links because the adapter wraps that same list.
@@ -175,11 +181,13 @@ public class Detail_Screen extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(Detail_Screen.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
         //Adding request to the queue
-        Volley.newRequestQueue(Detail_Screen.this).add(stringRequest);
+        AuthClient.getInstance(Detail_Screen.this).add(stringRequest);
 
     }
     // Non-cancelable loading dialog on a transparent background
