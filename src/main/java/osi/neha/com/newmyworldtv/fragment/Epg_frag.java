@@ -19,6 +19,7 @@ import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.RowPresenter;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -120,10 +121,8 @@ public class Epg_frag extends d_2 {
 
                                 int allsize = allChannels.length();
 
-                                // Parallel arrays sized by channel count and indexed by chanid.
-                                // Every chanid must lie in 0..allsize-1 and each index must be
-                                // filled, because the second pass reads epgCatString[j] for every
-                                // j.
+                                // Parallel arrays sized by channel count and indexed by the
+                                // channel's position, the index the second pass reads them by.
                                 final String[] epgCatString = new String[allsize];
                                 final String[] current_titles = new String[allsize];
                                 final String[] current_start = new String[allsize];
@@ -151,16 +150,17 @@ public class Epg_frag extends d_2 {
                                     for (int j = 0; j < catInEachChannel.length(); j++) {
                                         catsIn += "@" + catInEachChannel.get(j) + "@";
                                     }
-                                    // The chanid, not the loop position, picks the slot. A
-                                    // non-numeric id throws NumberFormatException.
-                                    int ind = Integer.parseInt(channel.optString("chanid"));
+                                    // The loop position picks the slot, so each channel's data
+                                    // stays with its name, logo and url whatever its chanid.
+                                    int ind = i;
                                     epgCatString[ind] = catsIn;
                                     // get current program name from epgArray for this channel
-                                    JSONArray epgArray = channel.getJSONArray("epg");
+                                    // A channel without an "epg" key keeps its card, with no programs.
+                                    JSONArray epgArray = channel.optJSONArray("epg");
                                     // Only the first three entries count: 0 is current, 1 is next
                                     // and 2 is later. Extra entries are ignored, and missing ones
                                     // leave their slots null.
-                                    for (int j = 0; j < epgArray.length(); j++) {
+                                    for (int j = 0; epgArray != null && j < epgArray.length(); j++) {
                                         JSONObject obj = epgArray.getJSONObject(j);
 
                                         if (j == 0) {
@@ -233,11 +233,11 @@ public class Epg_frag extends d_2 {
                                             movie.setNextName("" + next_titles[j]);
                                             movie.setLaterName("" + later_titles[j]);
                                             movie.setDescription("" + current_descriptions[j]);
-                                            movie.setCurrentStart("" + current_start[j]);
+                                            movie.setCurrentStart("" + (current_start[j] != null ? current_start[j] : "0"));
                                             movie.setCurrentEnd("" + current_end[j]);
-                                            movie.setNextStart("" + next_start[j]);
+                                            movie.setNextStart("" + (next_start[j] != null ? next_start[j] : "0"));
                                             movie.setNextEnd("" + next_end[j]);
-                                            movie.setLaterStart("" + later_start[j]);
+                                            movie.setLaterStart("" + (later_start[j] != null ? later_start[j] : "0"));
                                             movie.setLaterEnd("" + later_end[j]);
                                             movie.setCurrentLength("" + current_length[j]);
                                             movie.setNextLength("" + next_length[j]);
@@ -259,16 +259,20 @@ public class Epg_frag extends d_2 {
 
                             } catch (JSONException e) {
                                 // A missing key or wrong type aborts the whole update, and the
-                                // call after the loop never runs.
+                                // call after the loop never runs; the dialog closes and the user
+                                // is told.
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Request errors are ignored, and the dialog stays up until cancelled.
+            // On a failed request the dialog is closed and a retry message is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
