@@ -20,6 +20,7 @@ import android.support.v17.leanback.widget.OnItemViewSelectedListener;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.RowPresenter;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -125,16 +126,15 @@ public class Activity_epg extends d_2 {
                 Epg_Activity.channelName.setText(channel.getTitle());
                 ArrayList<EpgProgram> programs = channel.getEpgPrograms();
                 // Each pass adds one program to programList and overwrites the labels, so after
-                // the loop every program is listed and the last one is shown.
+                // the loop every program with readable times is listed and the last one is shown.
                 for (int k = 0; k < programs.size(); k++) {
                     String start_time = programs.get(k).getStartTime();
                     String end_time = programs.get(k).getEndTime();
                     @SuppressLint("SimpleDateFormat") DateFormat parseFormat = new SimpleDateFormat("HH");
 
-                    // The "HH" parses only decide whether selectedProgramTitle is replaced. The
-                    // title itself uses the raw strings, so start "20", end "21" and show "News"
-                    // give "20-21 News". On a ParseException the previous title is kept and is
-                    // still added below.
+                    // The "HH" parses only decide whether the program is listed. The title
+                    // itself uses the raw strings, so start "20", end "21" and show "News" give
+                    // "20-21 News". On a ParseException the program is skipped.
                     try {
                         Date date1 = parseFormat.parse("" + start_time);
                         Date date2 = parseFormat.parse("" + end_time);
@@ -147,6 +147,7 @@ public class Activity_epg extends d_2 {
                         selectedProgramTitle = "" + start_time + "-" + end_time + " " + programs.get(k).getShowName();
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        continue;
                     }
                     Epg_Activity.programList.add(selectedProgramTitle);
                     Epg_Activity.showName.setText(""+programs.get(k).getShowName());
@@ -169,7 +170,8 @@ public class Activity_epg extends d_2 {
                 if (response != null) {
                     try {
                         // Rows are rebuilt from scratch on each response. Any JSONException skips
-                        // I(rowsAdapter), so rows parsed before the error are not shown.
+                        // I(rowsAdapter), so rows parsed before the error are not shown; the
+                        // dialog closes and the user is told.
                         rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
                         JSONObject jsonObj = new JSONObject(response);
                         JSONArray categories = jsonObj.getJSONArray("categories");
@@ -198,12 +200,11 @@ public class Activity_epg extends d_2 {
                                 channel.setEpgPrograms(epgPrograms);
                                 listRowAdapter_epgscreen.add(channel);
 
-                                // A channel without an "epg" key throws here and abandons the
-                                // whole response. optString gives "" for missing show fields
-                                // instead.
-                                JSONArray epg = c3.getJSONArray("epg");
+                                // A channel without an "epg" key keeps its card, with no shows.
+                                // optString gives "" for missing show fields.
+                                JSONArray epg = c3.optJSONArray("epg");
 
-                                for (int k = 0; k < epg.length(); k++) {
+                                for (int k = 0; epg != null && k < epg.length(); k++) {
                                     JSONObject show = epg.getJSONObject(k);
                                     String showName = show.optString("show_name");
                                     String endTime = show.optString("end_time");
@@ -221,20 +222,25 @@ public class Activity_epg extends d_2 {
                             }
                                rowsAdapter.add(new ListRow(headerItem_epg, listRowAdapter_epgscreen));
                                // This dismisses the dialog on the first category. With an empty
-                               // "categories" array or a failed request, the dialog stays until
-                               // the user cancels it, which setCancelable(true) allows.
+                               // "categories" array the dialog stays until the user cancels it,
+                               // which setCancelable(true) allows.
                                progressDialog.dismiss();
                         }
                         I(rowsAdapter);
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // On a failed request the dialog is closed and a retry message is shown.
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(getActivity()).add(stringRequest);
