@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import model.Label;
 import osi.neha.com.newmyworldtv.Portal;
@@ -134,5 +140,59 @@ public class EpgScreensTest {
         assertEquals(Player3.class.getName(), play.getComponent().getClassName());
         assertEquals("http://stream.media-portal.example:9090/streams/deportestotal.ts", play.getStringExtra("link"));
         assertEquals("Tenis Internacional", play.getStringExtra("titulo"));
+    }
+
+    /** A guide the portal never gives: channels out of chanid order, the last one without a guide. */
+    private static final String GUIDE = ("{'categories': [{'id': '7', 'name': 'Prueba'}], 'channels': ["
+            + "{'chanid': '1', 'name': 'Uno', 'logo': 'http://media.example:9090/c/1.png', 'url': 'u1', 'categories': ['7'],"
+            + " 'epg': [{'show_name': 'Show Uno', 'start_time': '1000', 'end_time': '1100', 'showlength': '60', 'showdescription': 'Desc uno'}]},"
+            + "{'chanid': '0', 'name': 'Cero', 'logo': 'http://media.example:9090/c/0.png', 'url': 'u0', 'categories': ['7'],"
+            + " 'epg': [{'show_name': 'Show Cero', 'start_time': '1000', 'end_time': '1130', 'showlength': '90', 'showdescription': 'Desc cero'}]},"
+            + "{'chanid': '2', 'name': 'Dos', 'logo': 'http://media.example:9090/c/2.png', 'url': 'u2', 'categories': ['7']}]}")
+            .replace('\'', '"');
+
+    @Test
+    public void guidesPairChannelsWithTheirOwnShowsAndKeepAChannelWithoutGuide() throws Exception {
+        Portal.newDevice("epg-order");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = GUIDE.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), Activity_epg.class)
+                    .putExtra("epgurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/guia");
+            final Activity_epg epg = Robolectric.buildActivity(Activity_epg.class, start).setup().get();
+            Portal.waitUntil(() -> card(epg, "Dos") != null);
+            card(epg, "Uno").requestFocus();
+            assertEquals("Desc uno", Activity_epg.programDescriptionView.getText().toString());
+            card(epg, "Cero").requestFocus();
+            assertEquals("Desc cero", Activity_epg.programDescriptionView.getText().toString());
+
+            start.setClass(RuntimeEnvironment.getApplication(), Epg_Activity.class);
+            final Epg_Activity older = Robolectric.buildActivity(Epg_Activity.class, start).setup().get();
+            Portal.waitUntil(() -> card(older, "Dos") != null);
+            card(older, "Uno").requestFocus();
+            assertEquals(List.of("1000-1100 Show Uno"), Epg_Activity.programList);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void guidesCloseTheDialogAndSayWhenTheAnswerIsNoGuide() throws Exception {
+        Portal.newDevice("epg-broken");
+        for (Class<? extends Activity> screen : List.of(Epg_Activity.class, Activity_epg.class)) {
+            int toasts = ShadowToast.shownToastCount();
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("epgurl", "http://media.example:9090/covers/x.png");
+            Robolectric.buildActivity(screen, start).setup();
+            Portal.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("Algo salio mal, por favor reintenta!!", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
