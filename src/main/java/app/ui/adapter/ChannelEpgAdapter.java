@@ -100,8 +100,9 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
         if(epgList.size()> 0){
             for (int i=0;i<epgList.size();i++) {
-                // entries are "start||stop||title" with an optional "||description"
-                String[] epgdatar = epgList.get(i).split("\\|\\|");
+                // entries are "start||stop||title" with an optional "||description"; empty
+                // trailing fields are kept, so an empty title still gives three parts
+                String[] epgdatar = epgList.get(i).split("\\|\\|", -1);
                 String epgstart ="";
                 String epgstop ="";
                 String epgtitle ="";

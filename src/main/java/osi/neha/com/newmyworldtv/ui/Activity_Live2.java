@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import c1.o_2;
 import c1.t_2;
@@ -77,6 +78,8 @@ public class Activity_Live2 extends Activity {
     private SimpleExoPlayerView playerView;
     private g2.f_2.a_2 dataSourceFactory;
     private t_2 player;
+    // The one player listener, added on the first play; it restarts whatever source is current.
+    private c1.f_2.a_2 playerListener;
     ProgressBar loadingBar=null;
     /**
      * This is safe to call at field initialisation because the static block has already loaded
@@ -89,6 +92,8 @@ public class Activity_Live2 extends Activity {
     ArrayList<Category> categories;
     ChannelEpgAdapter channelAdapter;
     CategoryAdapter categoryAdapter;
+    // The parents of the levels above parentCategoryId, the nearest last, for Back to step up.
+    ArrayList<Integer> parentCategoryIds = new ArrayList<Integer>();
     /**
      * These are boxed 0/1 state flags plus ids, sizes and margins. They are compared with equals
      * because == on Integer compares references for values outside -128..127.
@@ -217,7 +222,7 @@ public class Activity_Live2 extends Activity {
             playerSource = new f_2(m);
             // Prepare the player with the source
             player.i(playerSource);
-            player.l(new c1.f_2.a_2() {
+            if (playerListener == null) player.l(playerListener = new c1.f_2.a_2() {
 
                 @Override
                 public void j(c1.u_2 timeline, Object manifest) {
@@ -250,9 +255,9 @@ public class Activity_Live2 extends Activity {
 
                 @Override
                 public void e(c1.e_2 error) {
-                    // on a player error, restart the stream
+                    // on a player error, restart the current stream
                     player.stop();
-                    player.i(m);
+                    player.i(playerSource);
                     player.b(true);
                 }
 
@@ -395,6 +400,7 @@ public class Activity_Live2 extends Activity {
                                     categoryId = categories.get((int) id).getId();
                                     categoryNameText.setText(categories.get((int) id).getName());
                                     // Back uses this recorded parent to go up one level.
+                                    parentCategoryIds.add(parentCategoryId);
                                     parentCategoryId = categories.get((int) id).getParentId();
                                 } else {
                                     loadChannels(categories.get((int) id).getId());
@@ -560,7 +566,7 @@ public class Activity_Live2 extends Activity {
                                     // the EPG icon.
                                     String[] epgData = ((String) channels.get((int) id).getEpgList().get(0)).split("\\|\\|");
 
-                                    epgTitleText.setText(epgData[2]);
+                                    epgTitleText.setText(epgData.length > 2 ? epgData[2] : "");
                                     scheduleText.setVisibility(View.VISIBLE);
 
                                     // inicio and fin are Unix seconds. They are widened to long
@@ -618,7 +624,7 @@ public class Activity_Live2 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(Activity_Live2.this, "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -717,6 +723,7 @@ public class Activity_Live2 extends Activity {
             if (!categoryId.equals(rootCategoryId)) {
                 loadCategories(parentCategoryId);
                 categoryId = parentCategoryId;
+                parentCategoryId = parentCategoryIds.isEmpty() ? rootCategoryId : parentCategoryIds.remove(parentCategoryIds.size() - 1);
             } else {
                 catsContainer.setVisibility(View.GONE);
                 catsPanelState = 0;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -159,5 +160,46 @@ public class ActivityLive2Test {
         assertEquals(View.GONE, live.findViewById(R.id.exitwindow).getVisibility());
         live.findViewById(R.id.salirbutton).performClick();
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void untitledShowKeepsItsRowAndAStreamErrorRestartsOnceAfterZapping() throws Exception {
+        open("live-odd");
+        // An entry as loadChannels builds it from a show with empty titulo, descripcion, episodio and icono.
+        long now = System.currentTimeMillis() / 1000;
+        ((Channel) channels.getAdapter().getItem(4)).getEpgList().add(now + "||" + (now + 3600) + "||||||||");
+        ViewGroup strip = channels.getAdapter().getView(4, null, channels).findViewById(R.id.epgcontainer);
+        assertEquals(1, strip.getChildCount());
+        channels.setSelection(4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", text(R.id.titulo));
+
+        Field field = Activity_Live2.class.getDeclaredField("player");
+        field.setAccessible(true);
+        c1.t_2 player = (c1.t_2) field.get(live);
+        ((Channel) channels.getAdapter().getItem(2)).setUrl("http://stream.media-portal.example:9090/streams/nada.ts");
+        channels.performItemClick(null, 0, 0);
+        channels.performItemClick(null, 1, 1);
+        channels.performItemClick(null, 2, 2);
+        final StringBuilder events = new StringBuilder();
+        player.l(new c1.f_2.a_2() {
+            public void j(c1.u_2 timeline, Object manifest) {}
+            public void i(t1.q_2 groups, e2.g_2 selections) {}
+            public void d(boolean isLoading) {}
+            public void c(boolean playWhenReady, int state) {
+                if (state == 2) {
+                    events.append('b');
+                }
+            }
+            public void e(c1.e_2 error) {
+                events.append('e');
+            }
+            public void b() {}
+            public void g(c1.o_2 parameters) {}
+        });
+        Portal.waitUntil(() -> events.toString().matches("[^e]*e[^e]*e.*"));
+        player.a();
+        // Between two errors the stream was restarted (buffering) once, not once per channel zapped.
+        assertTrue(events.toString(), events.toString().matches("[^e]*ebe.*"));
     }
 }
