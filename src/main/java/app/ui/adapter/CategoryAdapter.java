@@ -72,6 +72,8 @@ public class CategoryAdapter extends BaseAdapter {
             cattext.setTypeface(null, Typeface.BOLD);
             cattext.setText(item.getName());
         }else{
+            // A recycled header row is bold, so the normal typeface is set back.
+            cattext.setTypeface(null, Typeface.NORMAL);
             // Example: a category named "News" with 12 items shows "News (12)".
             cattext.setText(item.getName()+" ("+item.getItemCount()+")");
         }
