@@ -28,6 +28,7 @@ import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.RowPresenter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,14 +151,17 @@ public class SearchFragment extends n_2
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // On a failed request the dialog is closed and a retry message is shown.
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 Volley.newRequestQueue(getActivity()).add(stringRequest);
@@ -184,8 +188,8 @@ public class SearchFragment extends n_2
     @Override
     public void onStop() {
         super.onStop();
-        // Both services started in onCreate and setupListeners stop here. They are started again
-        // only when onCreate runs.
+        // Both services started in onCreate and setupListeners stop here. Activity_search starts
+        // MyService again when it resumes; Validity only when onCreate runs.
         getActivity().stopService(new Intent(this.getActivity(), MyService.class));
         getActivity().stopService(new Intent(this.getActivity(), Validity.class));
     }
@@ -253,7 +257,9 @@ public class SearchFragment extends n_2
             public void onResponse(String response) {
                 try {
                     JSONObject obji = new JSONObject(response);
-                    if (!response.equals(null)) {
+                    // This reply is to the empty query sent when the screen opens; once a search
+                    // is submitted its own row replaces it, so a late reply adds nothing.
+                    if (!response.equals(null) && query == null) {
                         JSONArray movies = obji.getJSONArray("resultados");
                         HeaderItem headerItem = null;
                         headerItem = new HeaderItem(0, "Search List");
@@ -265,8 +271,9 @@ public class SearchFragment extends n_2
                             Movie movie = new Movie();
                             movie.setCardImageUrl("http://vod.tvservice.example:9090/covers/" + resss.optString("poster") + ".jpg");
                             movie.setTitle("" +  resss.optString("titulo"));
-                            movie.setType("" +  resss.optString("content_id"));
-                            movie.setContentId(Integer.parseInt(resss.optString("content_id"))>0?"" +  resss.optString("content_id"):"contenido");
+                            movie.setType("" +  resss.optString("tipo"));
+                            movie.setContentId(resss.optInt("content_id")>0?"" +  resss.optString("content_id"):"" +  resss.optString("contenido"));
+                            movie.setTable("" +  resss.optString("tabla"));
                             listRowAdapter.add(movie);
                         }
                         rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
