@@ -64,7 +64,7 @@ public class Activity_epg extends d_2 {
 
     /**
      * MyService is started here and Validity in setupEpgListeners. Both are stopped in onPause and
-     * again in onStop; MyService is started again on resume, Validity is not.
+     * again in onStop, and neither is started again on resume.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -253,11 +253,6 @@ public class Activity_epg extends d_2 {
         progressDialog.setProgressStyle(progressDialog.STYLE_SPINNER);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.show();
-    }
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().startService(new Intent(getActivity(),MyService.class));
     }
     @Override
     public void onPause() {

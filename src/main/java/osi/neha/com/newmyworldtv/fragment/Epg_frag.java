@@ -62,8 +62,8 @@ public class Epg_frag extends d_2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // MyService starts here and again in onResume, and Validity starts in setupListeners.
-        // onPause and onStop stop both of them.
+        // MyService starts here and Validity starts in setupListeners. onPause and onStop stop
+        // both of them.
         getActivity().startService(new Intent(getActivity(), MyService.class));
         startLoading();
         setupListeners();
@@ -71,12 +71,6 @@ public class Epg_frag extends d_2 {
         // The response handler dismisses progressDialog, so it depends on this call having set the
         // field.
         showProgressDialog();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().startService(new Intent(getActivity(), MyService.class));
     }
 
     @Override

@@ -12,8 +12,8 @@ import osi.neha.com.newmyworldtv.Services.Validity;
 import osi.neha.com.newmyworldtv.fragment.SearchFragment;
 
 /**
- * Search screen hosting SearchFragment. It starts MyService and Validity on create, MyService
- * again on resume, and stops both on pause, stop and destroy.
+ * Search screen hosting SearchFragment. It starts MyService and Validity on create and stops both
+ * on pause, stop and destroy.
  */
 public class Activity_search extends Activity {
 
@@ -54,12 +54,6 @@ public class Activity_search extends Activity {
         }
         return super.onKeyDown(keyCode, event);
     }
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Activity_search.this.startService(new Intent(Activity_search.this, MyService.class));
-    }
-
     @Override
     protected void onPause() {
         super.onPause();

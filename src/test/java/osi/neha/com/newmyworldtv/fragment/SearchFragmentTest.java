@@ -23,13 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import osi.neha.com.newmyworldtv.Portal;
 import osi.neha.com.newmyworldtv.R;
-import osi.neha.com.newmyworldtv.Services.MyService;
 import osi.neha.com.newmyworldtv.ui.Activity_search;
 import osi.neha.com.newmyworldtv.ui.C1_Details_screen;
 import osi.neha.com.newmyworldtv.ui.Detail_Screen;
@@ -112,18 +109,5 @@ public class SearchFragmentTest {
         View root = bar.getRootView();
         Portal.waitUntil(() -> cards(root).size() == 1);
         assertEquals("La Casa del Puerto", title(cards(root).get(0)));
-    }
-
-    @Test
-    public void comingBackToTheScreenStartsMyServiceAgain() throws Exception {
-        Portal.newDevice("search-back");
-        ActivityController<Activity_search> screen = Robolectric.buildActivity(Activity_search.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_search.class)).setup();
-        screen.pause().stop();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.clearStartedServices();
-        screen.restart().resume();
-        Intent started = app.getNextStartedService();
-        assertEquals(MyService.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 }
