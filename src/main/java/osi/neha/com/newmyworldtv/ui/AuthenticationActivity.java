@@ -67,9 +67,9 @@ public class AuthenticationActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Any request error here is shown as no connection, and the progress dialog stays
-                // up.
+                // Any request error here is shown as no connection, and the progress dialog closes.
                 tokenText.setText("No internet connection");
+                progressDialog.dismiss();
             }
         });
 

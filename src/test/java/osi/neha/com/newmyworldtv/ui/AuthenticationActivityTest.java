@@ -1,6 +1,7 @@
 package osi.neha.com.newmyworldtv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,7 @@ public class AuthenticationActivityTest {
             final TextView token = activity.findViewById(R.id.txttoken);
             Portal.waitUntil(() -> token.getText().length() > 0);
             assertEquals("No internet connection", token.getText().toString());
+            assertFalse(activity.progressDialog.isShowing());
         } finally {
             Portal.ensureUp();
         }
