@@ -231,7 +231,7 @@ public class Activity_epg extends d_2 {
                     catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class Activity_epg extends d_2 {
             public void onErrorResponse(VolleyError error) {
                 // On a failed request the dialog is closed and a retry message is shown.
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(getActivity()).add(stringRequest);

@@ -263,7 +263,7 @@ public class Epg_frag extends d_2 {
                                 // is told.
                                 e.printStackTrace();
                                 progressDialog.dismiss();
-                                Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -272,7 +272,7 @@ public class Epg_frag extends d_2 {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
             }
         });
 

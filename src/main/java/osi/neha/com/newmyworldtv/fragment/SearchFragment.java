@@ -152,7 +152,7 @@ public class SearchFragment extends n_2
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
-                            Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -161,7 +161,7 @@ public class SearchFragment extends n_2
                     public void onErrorResponse(VolleyError error) {
                         // On a failed request the dialog is closed and a retry message is shown.
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(progressDialog.getContext(), "Algo salio mal, por favor reintenta!!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 Volley.newRequestQueue(getActivity()).add(stringRequest);
