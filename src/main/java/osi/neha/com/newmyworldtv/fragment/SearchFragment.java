@@ -188,8 +188,8 @@ public class SearchFragment extends n_2
     @Override
     public void onStop() {
         super.onStop();
-        // Both services started in onCreate and setupListeners stop here. Activity_search starts
-        // MyService again when it resumes; Validity only when onCreate runs.
+        // Both services started in onCreate and setupListeners stop here. They are started again
+        // only when onCreate runs.
         getActivity().stopService(new Intent(this.getActivity(), MyService.class));
         getActivity().stopService(new Intent(this.getActivity(), Validity.class));
     }
