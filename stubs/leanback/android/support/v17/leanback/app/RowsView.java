@@ -1,13 +1,13 @@
-// Stand-in for the leanback library's RowsFragment, as the view d_2 and n_2 both show: the rows adapter's rows, one under another.
+// Stand-in for the leanback library's RowsFragment, as the view BrowseFragment and SearchFragment both show: the rows adapter's rows, one under another.
 package android.support.v17.leanback.app;
 
 import android.content.Context;
 import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ObjectAdapter;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
 import android.support.v17.leanback.widget.OnItemViewSelectedListener;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.g0_2;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -16,9 +16,9 @@ import java.util.List;
 
 class RowsView extends ScrollView {
     private final LinearLayout rowsLayout;
-    private final List<g0_2> observed = new ArrayList<g0_2>();
+    private final List<ObjectAdapter> observed = new ArrayList<ObjectAdapter>();
     private final List<Presenter.ViewHolder> rowHolders = new ArrayList<Presenter.ViewHolder>();
-    private g0_2 adapter;
+    private ObjectAdapter adapter;
     private Presenter rowPresenter;
     private OnItemViewClickedListener clickedListener;
     private OnItemViewSelectedListener selectedListener;
@@ -38,7 +38,7 @@ class RowsView extends ScrollView {
         addView(rowsLayout);
     }
 
-    void setAdapter(g0_2 adapter) {
+    void setAdapter(ObjectAdapter adapter) {
         this.adapter = adapter;
         render();
     }
@@ -54,7 +54,7 @@ class RowsView extends ScrollView {
     }
 
     private void render() {
-        for (g0_2 watched : observed) {
+        for (ObjectAdapter watched : observed) {
             watched.unregisterObserver(observer);
         }
         observed.clear();
@@ -80,7 +80,7 @@ class RowsView extends ScrollView {
             rowsLayout.addView(rowHolder.view);
             rowHolders.add(rowHolder);
             if (row instanceof ListRow) {
-                g0_2 cards = ((ListRow) row).getAdapter();
+                ObjectAdapter cards = ((ListRow) row).getAdapter();
                 cards.registerObserver(observer);
                 observed.add(cards);
             }

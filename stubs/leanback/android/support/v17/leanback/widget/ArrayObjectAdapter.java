@@ -4,7 +4,7 @@ package android.support.v17.leanback.widget;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArrayObjectAdapter extends g0_2 {
+public class ArrayObjectAdapter extends ObjectAdapter {
     private final List<Object> items = new ArrayList<Object>();
 
     public ArrayObjectAdapter(Presenter presenter) {

@@ -2,14 +2,14 @@
 package android.support.v17.leanback.widget;
 
 public class ListRow extends Row {
-    private final g0_2 adapter;
+    private final ObjectAdapter adapter;
 
-    public ListRow(HeaderItem headerItem, g0_2 adapter) {
+    public ListRow(HeaderItem headerItem, ObjectAdapter adapter) {
         super(headerItem);
         this.adapter = adapter;
     }
 
-    public final g0_2 getAdapter() {
+    public final ObjectAdapter getAdapter() {
         return adapter;
     }
 }

@@ -46,7 +46,7 @@ public class ListRowPresenter extends RowPresenter {
         final ListRowViewHolder rowHolder = (ListRowViewHolder) viewHolder;
         final ListRow row = (ListRow) item;
         rowHolder.header.setText(row.getHeaderItem().getName());
-        g0_2 adapter = row.getAdapter();
+        ObjectAdapter adapter = row.getAdapter();
         rowHolder.cardPresenter = adapter.getPresenter();
         for (int i = 0; i < adapter.size(); i++) {
             final Object card = adapter.get(i);

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v17.leanback.app.d_2;
+import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.ListRow;
@@ -47,12 +47,11 @@ import model.Movie;
 
 import presenter.ChannelCardPresenter;
 
-
 /**
  * Guide screen fragment. It builds one row per category from Epg_Activity.epgUrl and copies the
  * selected channel into Epg_Activity's static views.
  */
-public class Activity_epg extends d_2 {
+public class Activity_epg extends BrowseFragment {
   
    
     private ArrayObjectAdapter rowsAdapter;
@@ -79,15 +78,15 @@ public class Activity_epg extends d_2 {
 
     private void setupEpgRows() {
 
-        M(3);
-        N(true);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
         loadEpgCategories();
 
     }
 
     private void setupEpgListeners() {
-        P(new ChannelClickListener());
-        Q(new ChannelSelectedListener());
+        setOnItemViewClickedListener(new ChannelClickListener());
+        setOnItemViewSelectedListener(new ChannelSelectedListener());
         getActivity().startService(new Intent(getActivity(),Validity.class));
     }
 
@@ -170,7 +169,7 @@ public class Activity_epg extends d_2 {
                 if (response != null) {
                     try {
                         // Rows are rebuilt from scratch on each response. Any JSONException skips
-                        // I(rowsAdapter), so rows parsed before the error are not shown; the
+                        // setAdapter(rowsAdapter), so rows parsed before the error are not shown; the
                         // dialog closes and the user is told.
                         rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
                         JSONObject jsonObj = new JSONObject(response);
@@ -226,7 +225,7 @@ public class Activity_epg extends d_2 {
                                // which setCancelable(true) allows.
                                progressDialog.dismiss();
                         }
-                        I(rowsAdapter);
+                        setAdapter(rowsAdapter);
                     }
                     catch (JSONException e) {
                         e.printStackTrace();

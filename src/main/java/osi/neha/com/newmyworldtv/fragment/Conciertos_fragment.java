@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v17.leanback.app.d_2;
+import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.ListRow;
@@ -40,12 +40,11 @@ import model.Movie;
 
 import presenter.MovieCardPresenter;
 
-
 /**
  * Concerts screen fragment. It shows one row of cards per category from
  * ActivityConciertos.categoriesUrl, with the rows ordered by category name.
  */
-public class Conciertos_fragment extends d_2 {
+public class Conciertos_fragment extends BrowseFragment {
 
     private ArrayObjectAdapter rowsAdapter;
     private static final String TAG = GridScreen_fragment.class.getSimpleName();
@@ -68,15 +67,15 @@ public class Conciertos_fragment extends d_2 {
 
     private void setupConcertRows() {
 
-        M(3);
-        N(true);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
         loadConcertCategories();
 
     }
 
     private void setupConcertListeners() {
-        P(new MovieClickListener());
-        Q(new MovieSelectedListener());
+        setOnItemViewClickedListener(new MovieClickListener());
+        setOnItemViewSelectedListener(new MovieSelectedListener());
         getActivity().startService(new Intent(getActivity(),Validity.class));
     }
 
@@ -186,7 +185,7 @@ public class Conciertos_fragment extends d_2 {
                             // "categorias" array, the dialog stays until the user cancels it.
                             progressDialog.dismiss();
                         }
-                                    I(rowsAdapter);
+                                    setAdapter(rowsAdapter);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v17.leanback.app.d_2;
+import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
@@ -41,13 +41,11 @@ import osi.neha.com.newmyworldtv.ui.Player3;
 
 import presenter.ChannelCardPresenter;
 
-
-
 /**
  * Leanback rows screen listing channels by category with current, next and later program info.
  * Focus fills the static views of Activity_epg, and a click opens Player3.
  */
-public class Epg_frag extends d_2 {
+public class Epg_frag extends BrowseFragment {
     private static final String TAG = Activity_epg.class.getSimpleName();
 
     ArrayList<Label> pendingItems = new ArrayList<>();
@@ -91,9 +89,9 @@ public class Epg_frag extends d_2 {
 
     private void startLoading() {
 
-        M(3);
+        setHeadersState(HEADERS_DISABLED);
 
-        N(true);
+        setHeadersTransitionOnBackEnabled(true);
 
         loadEpg();
 
@@ -255,7 +253,7 @@ public class Epg_frag extends d_2 {
 
                                 }
 
-                                I(rowsAdapter);
+                                setAdapter(rowsAdapter);
 
                             } catch (JSONException e) {
                                 // A missing key or wrong type aborts the whole update, and the
@@ -281,8 +279,8 @@ public class Epg_frag extends d_2 {
 
     private void setupListeners() {
 
-        P(new ChannelClickListener());
-        Q(new ChannelSelectedListener());
+        setOnItemViewClickedListener(new ChannelClickListener());
+        setOnItemViewSelectedListener(new ChannelSelectedListener());
         getActivity().startService(new Intent(getActivity(), Validity.class));
     }
 

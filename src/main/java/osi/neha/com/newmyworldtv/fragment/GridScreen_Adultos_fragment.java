@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v17.leanback.app.d_2;
+import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
@@ -35,13 +35,11 @@ import osi.neha.com.newmyworldtv.ui.Adults_Details_screen;
 
 import presenter.MovieCardPresenter;
 
-
-
 /**
  * Leanback rows screen with one row of movie cards per category from the "categorias" response,
  * kept in server order. A click opens Adults_Details_screen.
  */
-public class GridScreen_Adultos_fragment extends d_2 {
+public class GridScreen_Adultos_fragment extends BrowseFragment {
     private static final String TAG = GridScreen_fragment.class.getSimpleName();
     private ArrayObjectAdapter rowsAdapter;
     ProgressDialog progressDialog;
@@ -75,9 +73,9 @@ public class GridScreen_Adultos_fragment extends d_2 {
 
     private void startLoading() {
 
-        M(3);
+        setHeadersState(HEADERS_DISABLED);
 
-        N(true);
+        setHeadersTransitionOnBackEnabled(true);
 
         loadCategories();
     }
@@ -129,7 +127,7 @@ public class GridScreen_Adultos_fragment extends d_2 {
                                     progressDialog.dismiss();
 
                                 }
-                                I(rowsAdapter);
+                                setAdapter(rowsAdapter);
 
                             } catch (JSONException e) {
                                 // A missing "categorias" or "peliculas" array aborts the whole
@@ -152,8 +150,8 @@ public class GridScreen_Adultos_fragment extends d_2 {
 
     private void setupListeners() {
 
-        P(new GridScreen_Adultos_fragment.ItemClickListener());
-        Q(new GridScreen_Adultos_fragment.ItemSelectedListener());
+        setOnItemViewClickedListener(new GridScreen_Adultos_fragment.ItemClickListener());
+        setOnItemViewSelectedListener(new GridScreen_Adultos_fragment.ItemSelectedListener());
         getActivity().startService(new Intent(getActivity(), Validity.class));
     }
 

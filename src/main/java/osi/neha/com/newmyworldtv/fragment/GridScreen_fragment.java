@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v17.leanback.app.d_2;
+import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
@@ -40,13 +40,11 @@ import osi.neha.com.newmyworldtv.ui.C1_Details_screen;
 
 import presenter.MovieCardPresenter;
 
-
-
 /**
  * Same row layout as GridScreen_Adultos_fragment, but categories are sorted by name and a click
  * opens C1_Details_screen.
  */
-public class GridScreen_fragment extends d_2 {
+public class GridScreen_fragment extends BrowseFragment {
 
     private ArrayObjectAdapter rowsAdapter;
     ProgressDialog progressDialog;
@@ -80,9 +78,9 @@ public class GridScreen_fragment extends d_2 {
 
     private void startLoading() {
 
-        M(3);
+        setHeadersState(HEADERS_DISABLED);
 
-        N(true);
+        setHeadersTransitionOnBackEnabled(true);
 
         loadCategories();
     }
@@ -161,7 +159,7 @@ public class GridScreen_fragment extends d_2 {
                                     // stays up until cancelled.
                                     progressDialog.dismiss();
                                 }
-                                I(rowsAdapter);
+                                setAdapter(rowsAdapter);
 
                             } catch (JSONException e) {
                                 // A missing key aborts the whole update before the call after the
@@ -184,8 +182,8 @@ public class GridScreen_fragment extends d_2 {
 
     private void setupListeners() {
 
-        P(new GridScreen_fragment.ItemClickListener());
-        Q(new GridScreen_fragment.ItemSelectedListener());
+        setOnItemViewClickedListener(new GridScreen_fragment.ItemClickListener());
+        setOnItemViewSelectedListener(new GridScreen_fragment.ItemSelectedListener());
         getActivity().startService(new Intent(getActivity(), Validity.class));
     }
 

@@ -14,12 +14,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v17.leanback.app.n_2;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.g0_2;
-import android.support.v17.leanback.widget.g1_2;
+import android.support.v17.leanback.widget.ObjectAdapter;
+import android.support.v17.leanback.widget.SpeechRecognitionCallback;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
 import android.support.v17.leanback.widget.OnItemViewSelectedListener;
 import android.support.v17.leanback.widget.Presenter;
@@ -51,8 +50,8 @@ import presenter.MovieCardPresenter;
  * Leanback search screen. A submitted query shows a loading dialog and requests searchUrl plus the
  * query. It then adds a "Search List" row of Movie cards built from the "resultados" array.
  */
-public class SearchFragment extends n_2
-        implements n_2.i_2 {
+public class SearchFragment extends android.support.v17.leanback.app.SearchFragment
+        implements android.support.v17.leanback.app.SearchFragment.SearchResultProvider {
     private final Handler handler = new Handler();
     private ArrayObjectAdapter rowsAdapter;
 
@@ -73,22 +72,22 @@ public class SearchFragment extends n_2
         // URL. deviceId is sent as the sn parameter.
         searchUrl ="https://tvservice.example/sistema/search.php?sn=" + deviceId + "&cadena=";
 
-        t(SearchFragment.this);
+        setSearchResultProvider(SearchFragment.this);
         setupListeners();
 
 
 
-        // Without the RECORD_AUDIO permission, the speech callback launches the intent from g()
+        // Without the RECORD_AUDIO permission, the speech callback launches the intent from getRecognizerIntent()
         // with request code 16, which onActivityResult matches. If nothing handles that intent,
         // the ActivityNotFoundException is ignored and the orb does nothing.
         if (!PermissionUtils.hasPermission(
                 getActivity(),
                 Manifest.permission.RECORD_AUDIO)) {
-            u(new g1_2() {
-                @Override public void a() {
+            setSpeechRecognitionCallback(new SpeechRecognitionCallback() {
+                @Override public void recognizeSpeech() {
 
                         try {
-                            startActivityForResult(g(), 16);
+                            startActivityForResult(getRecognizerIntent(), 16);
                         } catch (ActivityNotFoundException e) {
                         }
 
@@ -99,7 +98,7 @@ public class SearchFragment extends n_2
 
     private void fetchSearchResults(String query) {
         new AsyncTask<String, Void, Void>() {
-            // Reads the field, not the method parameter. c() assigns this.query just before
+            // Reads the field, not the method parameter. onQueryTextSubmit() assigns this.query just before
             // calling, so both hold the same text when the task is built.
             private final String searchQuery = SearchFragment.this.query;
 
@@ -172,8 +171,8 @@ public class SearchFragment extends n_2
 
 
     private void setupListeners() {
-        p(new ItemViewSelectedListener());
-        o(new ItemViewClickedListener());
+        setOnItemViewSelectedListener(new ItemViewSelectedListener());
+        setOnItemViewClickedListener(new ItemViewClickedListener());
         getActivity().startService(new Intent(this.getActivity(), Validity.class));
     }
 
@@ -246,12 +245,12 @@ public class SearchFragment extends n_2
         }
     }
     @Override
-    public boolean a(String newQuery) {
+    public boolean onQueryTextChange(String newQuery) {
         return true;
     }
 
     @Override
-    public g0_2 b() {
+    public ObjectAdapter getResultsAdapter() {
         StringRequest stringRequest = new StringRequest(0,searchUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -297,7 +296,7 @@ public class SearchFragment extends n_2
     }
 
     @Override
-    public boolean c(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // The dialog must exist before the fetch, because the response listener dismisses it. The
         // query is stored before fetching since the task reads the field.
         showLoadingDialog();
@@ -326,7 +325,7 @@ public class SearchFragment extends n_2
                 }
             } else {
                 // Show the recognized speech in the search bar and submit it
-                q(data, true);
+                setSearchQuery(data, true);
             }
         }
     }

@@ -1,16 +1,18 @@
-// Stand-in for the leanback library's BrowseFragment (obfuscated name d_2): shows the rows adapter's rows of cards.
+// Stand-in for the leanback library's BrowseFragment: shows the rows adapter's rows of cards.
 package android.support.v17.leanback.app;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.support.v17.leanback.widget.ObjectAdapter;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
 import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.g0_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class d_2 extends Fragment {
+public class BrowseFragment extends Fragment {
+    public static final int HEADERS_DISABLED = 3;
+
     private RowsView rowsView;
 
     @Override
@@ -28,21 +30,21 @@ public class d_2 extends Fragment {
     }
 
     // This stand-in has no headers panel: each row's header is always shown above its cards.
-    public void M(int headersState) {
+    public void setHeadersState(int headersState) {
     }
 
-    public void N(boolean headersTransitionOnBackEnabled) {
+    public void setHeadersTransitionOnBackEnabled(boolean headersTransitionOnBackEnabled) {
     }
 
-    public void I(g0_2 adapter) {
+    public void setAdapter(ObjectAdapter adapter) {
         rowsView.setAdapter(adapter);
     }
 
-    public void P(OnItemViewClickedListener listener) {
+    public void setOnItemViewClickedListener(OnItemViewClickedListener listener) {
         rowsView.setOnItemViewClickedListener(listener);
     }
 
-    public void Q(OnItemViewSelectedListener listener) {
+    public void setOnItemViewSelectedListener(OnItemViewSelectedListener listener) {
         rowsView.setOnItemViewSelectedListener(listener);
     }
 }

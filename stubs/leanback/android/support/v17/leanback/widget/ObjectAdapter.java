@@ -1,14 +1,14 @@
-// Stand-in for the leanback library's ObjectAdapter (obfuscated name g0_2): items shown by one presenter, with observers told of changes.
+// Stand-in for the leanback library's ObjectAdapter: items shown by one presenter, with observers told of changes.
 package android.support.v17.leanback.widget;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class g0_2 {
+public abstract class ObjectAdapter {
     private final Presenter presenter;
     private final List<Runnable> observers = new ArrayList<Runnable>();
 
-    public g0_2(Presenter presenter) {
+    public ObjectAdapter(Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for the leanback library's SearchFragment (obfuscated name n_2): a search bar with a speech orb above the provider's result rows.
+// Stand-in for the leanback library's SearchFragment: a search bar with a speech orb above the provider's result rows.
 package android.support.v17.leanback.app;
 
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.support.v17.leanback.widget.ObjectAdapter;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
 import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.g0_2;
-import android.support.v17.leanback.widget.g1_2;
+import android.support.v17.leanback.widget.SpeechRecognitionCallback;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -25,20 +25,20 @@ import java.util.ArrayList;
 
 import osi.neha.com.newmyworldtv.R;
 
-public class n_2 extends Fragment {
+public class SearchFragment extends Fragment {
 
-    public interface i_2 {
-        g0_2 b();
+    public interface SearchResultProvider {
+        ObjectAdapter getResultsAdapter();
 
-        boolean a(String newQuery);
+        boolean onQueryTextChange(String newQuery);
 
-        boolean c(String query);
+        boolean onQueryTextSubmit(String query);
     }
 
     private RowsView rowsView;
     private EditText searchText;
-    private i_2 provider;
-    private g1_2 speechCallback;
+    private SearchResultProvider provider;
+    private SpeechRecognitionCallback speechCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class n_2 extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (provider != null) {
-                    provider.a(s.toString());
+                    provider.onQueryTextChange(s.toString());
                 }
             }
         });
@@ -100,7 +100,7 @@ public class n_2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (speechCallback != null) {
-                    speechCallback.a();
+                    speechCallback.recognizeSpeech();
                 }
             }
         });
@@ -114,31 +114,31 @@ public class n_2 extends Fragment {
         return root;
     }
 
-    public void t(i_2 provider) {
+    public void setSearchResultProvider(SearchResultProvider provider) {
         this.provider = provider;
-        rowsView.setAdapter(provider.b());
+        rowsView.setAdapter(provider.getResultsAdapter());
     }
 
-    public void u(g1_2 callback) {
+    public void setSpeechRecognitionCallback(SpeechRecognitionCallback callback) {
         speechCallback = callback;
     }
 
-    public Intent g() {
+    public Intent getRecognizerIntent() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Diga lo que busca");
         return intent;
     }
 
-    public void p(OnItemViewSelectedListener listener) {
+    public void setOnItemViewSelectedListener(OnItemViewSelectedListener listener) {
         rowsView.setOnItemViewSelectedListener(listener);
     }
 
-    public void o(OnItemViewClickedListener listener) {
+    public void setOnItemViewClickedListener(OnItemViewClickedListener listener) {
         rowsView.setOnItemViewClickedListener(listener);
     }
 
-    public void q(Intent data, boolean submit) {
+    public void setSearchQuery(Intent data, boolean submit) {
         ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         if (results == null || results.isEmpty()) {
             return;
@@ -152,7 +152,7 @@ public class n_2 extends Fragment {
     private void submit() {
         // As the library's search bar: an empty query is not submitted.
         if (provider != null && searchText.getText().length() > 0) {
-            provider.c(searchText.getText().toString());
+            provider.onQueryTextSubmit(searchText.getText().toString());
         }
     }
 }
