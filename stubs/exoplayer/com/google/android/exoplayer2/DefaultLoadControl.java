@@ -1,7 +1,7 @@
-// Stand-in for the player library's DefaultLoadControl (obfuscated name c1.c_2): the buffering policy handed to the player; the stand-in buffers nothing.
-package c1;
+// Stand-in for the player library's DefaultLoadControl: the buffering policy handed to the player; the stand-in buffers nothing.
+package com.google.android.exoplayer2;
 
-public class c_2 {
-    public c_2() {
+public class DefaultLoadControl {
+    public DefaultLoadControl() {
     }
 }

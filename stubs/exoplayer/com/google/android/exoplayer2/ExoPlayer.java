@@ -1,33 +1,36 @@
-// Stand-in for the player library's ExoPlayer interface (obfuscated name c1.f_2): holds the player's event listener.
-package c1;
+// Stand-in for the player library's ExoPlayer interface: the playback states and the player's event listener.
+package com.google.android.exoplayer2;
 
-import e2.g_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import t1.q_2;
+public interface ExoPlayer {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
 
-public interface f_2 {
-
-    // The player's events, called on the main looper (see t_2 for when each fires).
-    interface a_2 {
+    // The player's events, called on the main looper (see SimpleExoPlayer for when each fires).
+    interface EventListener {
         // Timeline changed: the prepared source's timeline and manifest.
-        void j(u_2 timeline, Object manifest);
+        void onTimelineChanged(Timeline timeline, Object manifest);
 
         // Tracks changed: every track group the source declares and the current selection.
-        void i(q_2 trackGroups, g_2 trackSelections);
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         // Loading started (true) or finished (false).
-        void d(boolean isLoading);
+        void onLoadingChanged(boolean isLoading);
 
-        // Play/pause or state changed: 1 idle, 2 buffering, 3 ready, 4 ended.
-        void c(boolean playWhenReady, int playbackState);
+        // Play/pause or state (one of the STATE_ values) changed.
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
         // The source could not be opened.
-        void e(e_2 error);
+        void onPlayerError(ExoPlaybackException error);
 
         // The position jumped (a seek).
-        void b();
+        void onPositionDiscontinuity();
 
         // Playback speed changed.
-        void g(o_2 playbackParameters);
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
     }
 }

@@ -1,28 +1,26 @@
-// Stand-in for the player library's Format (obfuscated name c1.j_2): one track's name, bitrate, codecs, sample mime type (f), flags and language (y).
-package c1;
+// Stand-in for the player library's Format: one track's name, bitrate, codecs, sample mime type, flags and language.
+package com.google.android.exoplayer2;
 
-public class j_2 {
-    public static final int SELECTION_FLAG_DEFAULT = 1;
+public class Format {
+    public final String id;
+    public final int bitrate;
+    public final String codecs;
+    public final String sampleMimeType;
+    public final int selectionFlags;
+    public final String language;
 
-    public final String a;
-    public final int b;
-    public final String c;
-    public final String f;
-    public final int x;
-    public final String y;
-
-    public j_2(String id, String sampleMimeType, String codecs, int bitrate, int selectionFlags, String language) {
-        this.a = id;
-        this.f = sampleMimeType;
-        this.c = codecs;
-        this.b = bitrate;
-        this.x = selectionFlags;
-        this.y = language;
+    public Format(String id, String sampleMimeType, String codecs, int bitrate, int selectionFlags, String language) {
+        this.id = id;
+        this.sampleMimeType = sampleMimeType;
+        this.codecs = codecs;
+        this.bitrate = bitrate;
+        this.selectionFlags = selectionFlags;
+        this.language = language;
     }
 
     // A text track's format; drmInitData is unused (no protected content here).
-    public static j_2 s(String id, String sampleMimeType, String codecs, int bitrate, int selectionFlags,
+    public static Format createTextSampleFormat(String id, String sampleMimeType, String codecs, int bitrate, int selectionFlags,
             String language, Object drmInitData) {
-        return new j_2(id, sampleMimeType, codecs, bitrate, selectionFlags, language);
+        return new Format(id, sampleMimeType, codecs, bitrate, selectionFlags, language);
     }
 }

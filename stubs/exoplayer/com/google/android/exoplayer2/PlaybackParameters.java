@@ -1,10 +1,10 @@
-// Stand-in for the player library's PlaybackParameters (obfuscated name c1.o_2): playback speed; the stand-in always plays at normal speed, so it never reports a change.
-package c1;
+// Stand-in for the player library's PlaybackParameters: playback speed; the stand-in always plays at normal speed, so it never reports a change.
+package com.google.android.exoplayer2;
 
-public class o_2 {
-    public final float a;
+public class PlaybackParameters {
+    public final float speed;
 
-    public o_2(float speed) {
-        this.a = speed;
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
     }
 }

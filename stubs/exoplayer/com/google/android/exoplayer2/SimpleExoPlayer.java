@@ -1,40 +1,40 @@
-// Stand-in for the player library's SimpleExoPlayer (obfuscated name c1.t_2): opens a source on a background thread and reports buffering, tracks and ready (or the error) on the main looper; keeps position and play/pause. No decoding.
-package c1;
+// Stand-in for the player library's SimpleExoPlayer: opens a source on a background thread and reports buffering, tracks and ready (or the error) on the main looper; keeps position and play/pause. No decoding.
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import e2.g_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import t1.h_2;
-import t1.p_2;
-import t1.q_2;
-
-public class t_2 implements f_2 {
-    private final e2.c_2 trackSelector;
-    private final c_2 loadControl;
+public class SimpleExoPlayer implements ExoPlayer {
+    private final DefaultTrackSelector trackSelector;
+    private final DefaultLoadControl loadControl;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final CopyOnWriteArrayList<f_2.a_2> listeners = new CopyOnWriteArrayList<>();
-    private int state = 1;
+    private final CopyOnWriteArrayList<ExoPlayer.EventListener> listeners = new CopyOnWriteArrayList<>();
+    private int state = STATE_IDLE;
     private boolean playWhenReady;
     private boolean loading;
     private long positionMs;
     private long clockStartMs = -1;
     private int generation;
-    private q_2 trackGroups = new q_2();
-    private g_2 trackSelections;
+    private TrackGroupArray trackGroups = new TrackGroupArray();
+    private TrackSelectionArray trackSelections;
 
-    t_2(Context context, e2.c_2 trackSelector, c_2 loadControl) {
+    SimpleExoPlayer(Context context, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
         this.trackSelector = trackSelector;
         this.loadControl = loadControl;
-        trackSelections = trackSelector.a(trackGroups);
-        trackSelector.a(new Runnable() {
+        trackSelections = trackSelector.selectTracks(trackGroups);
+        trackSelector.init(new Runnable() {
             @Override
             public void run() {
                 updateTracks(trackGroups);
@@ -42,10 +42,10 @@ public class t_2 implements f_2 {
         });
     }
 
-    // prepare: opens the source on a background thread; buffering now, then tracks and ready, or the error.
-    public void i(final h_2 source) {
+    // Opens the source on a background thread; buffering now, then tracks and ready, or the error.
+    public void prepare(final MediaSource source) {
         final int load = ++generation;
-        setState(2);
+        setState(STATE_BUFFERING);
         positionMs = 0;
         clockStartMs = SystemClock.uptimeMillis();
         notifyLoading(true);
@@ -53,8 +53,8 @@ public class t_2 implements f_2 {
             @Override
             public void run() {
                 try {
-                    final ArrayList<p_2> groups = source.a();
-                    final Object manifest = source.b();
+                    final ArrayList<TrackGroup> groups = source.load();
+                    final Object manifest = source.getManifest();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -77,16 +77,15 @@ public class t_2 implements f_2 {
         }, "player-load").start();
     }
 
-    public void l(f_2.a_2 listener) {
+    public void addListener(ExoPlayer.EventListener listener) {
         listeners.add(listener);
     }
 
-    // setPlayWhenReady
-    public void b(boolean play) {
+    public void setPlayWhenReady(boolean play) {
         if (play == playWhenReady) {
             return;
         }
-        positionMs = r();
+        positionMs = getCurrentPosition();
         playWhenReady = play;
         clockStartMs = SystemClock.uptimeMillis();
         notifyState();
@@ -96,23 +95,22 @@ public class t_2 implements f_2 {
         return playWhenReady;
     }
 
-    // getCurrentPosition, in ms; advances with the clock while playing and ready.
-    public long r() {
-        if (playWhenReady && state == 3 && clockStartMs >= 0) {
+    // In ms; advances with the clock while playing and ready.
+    public long getCurrentPosition() {
+        if (playWhenReady && state == STATE_READY && clockStartMs >= 0) {
             return positionMs + SystemClock.uptimeMillis() - clockStartMs;
         }
         return positionMs;
     }
 
-    // seekTo
-    public void k(long position) {
+    public void seekTo(long position) {
         positionMs = Math.max(0, position);
         clockStartMs = SystemClock.uptimeMillis();
         post(new Runnable() {
             @Override
             public void run() {
-                for (f_2.a_2 listener : listeners) {
-                    listener.b();
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onPositionDiscontinuity();
                 }
             }
         });
@@ -120,63 +118,63 @@ public class t_2 implements f_2 {
 
     public void stop() {
         generation++;
-        positionMs = r();
+        positionMs = getCurrentPosition();
         notifyLoading(false);
-        setState(1);
-        updateTracks(new q_2());
+        setState(STATE_IDLE);
+        updateTracks(new TrackGroupArray());
     }
 
-    // release: stops and drops the listeners; nothing is reported afterwards.
-    public void a() {
+    // Stops and drops the listeners; nothing is reported afterwards.
+    public void release() {
         stop();
         listeners.clear();
     }
 
-    private void sourceReady(ArrayList<p_2> groups, final Object manifest) {
+    private void sourceReady(ArrayList<TrackGroup> groups, final Object manifest) {
         post(new Runnable() {
             @Override
             public void run() {
-                for (f_2.a_2 listener : listeners) {
-                    listener.j(new u_2(), manifest);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onTimelineChanged(new Timeline(), manifest);
                 }
             }
         });
-        updateTracks(new q_2(groups.toArray(new p_2[0])));
+        updateTracks(new TrackGroupArray(groups.toArray(new TrackGroup[0])));
         notifyLoading(false);
         clockStartMs = SystemClock.uptimeMillis();
-        setState(3);
+        setState(STATE_READY);
     }
 
     private void sourceFailed(Exception cause) {
         generation++;
         notifyLoading(false);
-        setState(1);
-        final e_2 error = new e_2(cause);
+        setState(STATE_IDLE);
+        final ExoPlaybackException error = new ExoPlaybackException(cause);
         post(new Runnable() {
             @Override
             public void run() {
-                for (f_2.a_2 listener : listeners) {
-                    listener.e(error);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onPlayerError(error);
                 }
             }
         });
     }
 
     // Asks the track selector again; reports the tracks when the groups or the selection changed.
-    private void updateTracks(q_2 groups) {
-        g_2 selections = trackSelector.a(groups);
+    private void updateTracks(TrackGroupArray groups) {
+        TrackSelectionArray selections = trackSelector.selectTracks(groups);
         if (groups.equals(trackGroups) && selections.equals(trackSelections)) {
             return;
         }
         trackGroups = groups;
         trackSelections = selections;
-        final q_2 reportedGroups = groups;
-        final g_2 reportedSelections = selections;
+        final TrackGroupArray reportedGroups = groups;
+        final TrackSelectionArray reportedSelections = selections;
         post(new Runnable() {
             @Override
             public void run() {
-                for (f_2.a_2 listener : listeners) {
-                    listener.i(reportedGroups, reportedSelections);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onTracksChanged(reportedGroups, reportedSelections);
                 }
             }
         });
@@ -186,7 +184,7 @@ public class t_2 implements f_2 {
         if (newState == state) {
             return;
         }
-        positionMs = r();
+        positionMs = getCurrentPosition();
         state = newState;
         clockStartMs = SystemClock.uptimeMillis();
         notifyState();
@@ -198,8 +196,8 @@ public class t_2 implements f_2 {
         post(new Runnable() {
             @Override
             public void run() {
-                for (f_2.a_2 listener : listeners) {
-                    listener.c(reportedPlay, reportedState);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onPlayerStateChanged(reportedPlay, reportedState);
                 }
             }
         });
@@ -213,8 +211,8 @@ public class t_2 implements f_2 {
         post(new Runnable() {
             @Override
             public void run() {
-                for (f_2.a_2 listener : listeners) {
-                    listener.d(nowLoading);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onLoadingChanged(nowLoading);
                 }
             }
         });

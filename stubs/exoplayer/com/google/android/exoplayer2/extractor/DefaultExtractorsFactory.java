@@ -1,12 +1,12 @@
-// Stand-in for the player library's DefaultExtractorsFactory (obfuscated name g1.c_2): knows TS, MP4, Matroska/WebM, FLV, Ogg, WAV, ADTS and MP3 by their signatures.
-package g1;
+// Stand-in for the player library's DefaultExtractorsFactory: knows TS, MP4, Matroska/WebM, FLV, Ogg, WAV, ADTS and MP3 by their signatures.
+package com.google.android.exoplayer2.extractor;
 
-public class c_2 implements i_2 {
-    public c_2() {
+public class DefaultExtractorsFactory implements ExtractorsFactory {
+    public DefaultExtractorsFactory() {
     }
 
     @Override
-    public String a(byte[] data, int length) {
+    public String sniff(byte[] data, int length) {
         if (length >= 1 && data[0] == 0x47 && (length <= 188 || data[188] == 0x47)) {
             return "video/mp2t";
         }

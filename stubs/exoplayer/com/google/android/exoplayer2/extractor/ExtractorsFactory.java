@@ -1,7 +1,7 @@
-// Stand-in for the player library's ExtractorsFactory (obfuscated name g1.i_2): tells a progressive stream's container from its first bytes.
-package g1;
+// Stand-in for the player library's ExtractorsFactory: tells a progressive stream's container from its first bytes.
+package com.google.android.exoplayer2.extractor;
 
-public interface i_2 {
+public interface ExtractorsFactory {
     // The container's mime type, or null when no known container starts this way.
-    String a(byte[] data, int length);
+    String sniff(byte[] data, int length);
 }

@@ -1,23 +1,23 @@
-// Stand-in for the player library's wrapping media source (obfuscated name t1.f_2): plays the one source it wraps, with its tracks.
-package t1;
+// Stand-in for the player library's LoopingMediaSource: plays the one source it wraps, with its tracks; the stand-in never reaches an end, so nothing repeats.
+package com.google.android.exoplayer2.source;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class f_2 implements h_2 {
-    private final h_2 source;
+public class LoopingMediaSource implements MediaSource {
+    private final MediaSource source;
 
-    public f_2(h_2 source) {
+    public LoopingMediaSource(MediaSource source) {
         this.source = source;
     }
 
     @Override
-    public ArrayList<p_2> a() throws IOException {
-        return source.a();
+    public ArrayList<TrackGroup> load() throws IOException {
+        return source.load();
     }
 
     @Override
-    public Object b() {
-        return source.b();
+    public Object getManifest() {
+        return source.getManifest();
     }
 }

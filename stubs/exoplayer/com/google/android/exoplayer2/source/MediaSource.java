@@ -1,18 +1,18 @@
-// Stand-in for the player library's MediaSource (obfuscated name t1.h_2): something the player can open; a_2 hears a source's load errors.
-package t1;
+// Stand-in for the player library's MediaSource: something the player can open; EventListener hears a source's load errors.
+package com.google.android.exoplayer2.source;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-public interface h_2 {
+public interface MediaSource {
     // Opens the source through its data source (blocking; the player calls it off the main
     // thread) and returns the track groups it declares.
-    ArrayList<p_2> a() throws IOException;
+    ArrayList<TrackGroup> load() throws IOException;
 
-    // The manifest read by the last a(), or null when the source has none.
-    Object b();
+    // The manifest read by the last load(), or null when the source has none.
+    Object getManifest();
 
-    interface a_2 {
-        void a(IOException error);
+    interface EventListener {
+        void onLoadError(IOException error);
     }
 }

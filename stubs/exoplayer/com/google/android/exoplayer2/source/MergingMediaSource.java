@@ -1,28 +1,28 @@
-// Stand-in for the player library's MergingMediaSource (obfuscated name t1.j_2): plays its sources together; declares the union of their tracks.
-package t1;
+// Stand-in for the player library's MergingMediaSource: plays its sources together; declares the union of their tracks.
+package com.google.android.exoplayer2.source;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class j_2 implements h_2 {
-    private final h_2[] sources;
+public class MergingMediaSource implements MediaSource {
+    private final MediaSource[] sources;
 
-    public j_2(h_2... sources) {
+    public MergingMediaSource(MediaSource... sources) {
         this.sources = sources;
     }
 
     @Override
-    public ArrayList<p_2> a() throws IOException {
-        ArrayList<p_2> groups = new ArrayList<>();
-        for (h_2 source : sources) {
-            groups.addAll(source.a());
+    public ArrayList<TrackGroup> load() throws IOException {
+        ArrayList<TrackGroup> groups = new ArrayList<>();
+        for (MediaSource source : sources) {
+            groups.addAll(source.load());
         }
         return groups;
     }
 
     // The first source's manifest.
     @Override
-    public Object b() {
-        return sources.length == 0 ? null : sources[0].b();
+    public Object getManifest() {
+        return sources.length == 0 ? null : sources[0].getManifest();
     }
 }

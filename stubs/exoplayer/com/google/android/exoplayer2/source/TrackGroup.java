@@ -1,26 +1,26 @@
-// Stand-in for the player library's TrackGroup: the formats of one track (a = count, a(i) = format).
-package t1;
+// Stand-in for the player library's TrackGroup: the formats of one track (length = count, getFormat(i) = format).
+package com.google.android.exoplayer2.source;
 
-import c1.j_2;
+import com.google.android.exoplayer2.Format;
 
 import java.util.Arrays;
 
-public class p_2 {
-    public final int a;
-    private final j_2[] formats;
+public class TrackGroup {
+    public final int length;
+    private final Format[] formats;
 
-    public p_2(j_2... formats) {
+    public TrackGroup(Format... formats) {
         this.formats = formats;
-        this.a = formats.length;
+        this.length = formats.length;
     }
 
-    public j_2 a(int index) {
+    public Format getFormat(int index) {
         return formats[index];
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof p_2 && Arrays.equals(formats, ((p_2) other).formats);
+        return other instanceof TrackGroup && Arrays.equals(formats, ((TrackGroup) other).formats);
     }
 
     @Override

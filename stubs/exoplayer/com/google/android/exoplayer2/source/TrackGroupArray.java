@@ -1,24 +1,24 @@
-// Stand-in for the player library's TrackGroupArray (obfuscated name t1.q_2): the track groups of a source (a = count, a(i) = group).
-package t1;
+// Stand-in for the player library's TrackGroupArray: the track groups of a source (length = count, get(i) = group).
+package com.google.android.exoplayer2.source;
 
 import java.util.Arrays;
 
-public class q_2 {
-    public final int a;
-    private final p_2[] groups;
+public class TrackGroupArray {
+    public final int length;
+    private final TrackGroup[] groups;
 
-    public q_2(p_2... groups) {
+    public TrackGroupArray(TrackGroup... groups) {
         this.groups = groups;
-        this.a = groups.length;
+        this.length = groups.length;
     }
 
-    public p_2 a(int index) {
+    public TrackGroup get(int index) {
         return groups[index];
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof q_2 && Arrays.equals(groups, ((q_2) other).groups);
+        return other instanceof TrackGroupArray && Arrays.equals(groups, ((TrackGroupArray) other).groups);
     }
 
     @Override

@@ -1,23 +1,25 @@
-// Stand-in for the player library's CaptionStyleCompat (obfuscated name x1.a_2): subtitle colours, edge type and typeface.
-package x1;
+// Stand-in for the player library's CaptionStyleCompat: subtitle colours, edge type and typeface.
+package com.google.android.exoplayer2.text;
 
 import android.graphics.Typeface;
 
-public class a_2 {
-    public final int a;
-    public final int b;
-    public final int c;
-    public final int d;
-    public final int e;
-    public final Typeface f;
+public class CaptionStyleCompat {
+    public static final int EDGE_TYPE_NONE = 0;
 
-    public a_2(int foregroundColor, int backgroundColor, int windowColor, int edgeType, int edgeColor,
+    public final int foregroundColor;
+    public final int backgroundColor;
+    public final int windowColor;
+    public final int edgeType;
+    public final int edgeColor;
+    public final Typeface typeface;
+
+    public CaptionStyleCompat(int foregroundColor, int backgroundColor, int windowColor, int edgeType, int edgeColor,
             Typeface typeface) {
-        this.a = foregroundColor;
-        this.b = backgroundColor;
-        this.c = windowColor;
-        this.d = edgeType;
-        this.e = edgeColor;
-        this.f = typeface;
+        this.foregroundColor = foregroundColor;
+        this.backgroundColor = backgroundColor;
+        this.windowColor = windowColor;
+        this.edgeType = edgeType;
+        this.edgeColor = edgeColor;
+        this.typeface = typeface;
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the player library's AdaptiveTrackSelection (obfuscated name e2.a_2): only its factory is used, which gives the track selector the bandwidth meter for choosing a video variant.
-package e2;
+// Stand-in for the player library's AdaptiveTrackSelection: only its factory is used, which gives the track selector the bandwidth meter for choosing a video variant.
+package com.google.android.exoplayer2.trackselection;
 
-import g2.k_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-public class a_2 {
+public class AdaptiveTrackSelection {
 
-    public static class a_3 {
-        final k_2 bandwidthMeter;
+    public static class Factory {
+        final DefaultBandwidthMeter bandwidthMeter;
 
-        public a_3(k_2 bandwidthMeter) {
+        public Factory(DefaultBandwidthMeter bandwidthMeter) {
             this.bandwidthMeter = bandwidthMeter;
         }
     }

@@ -1,29 +1,29 @@
-// Stand-in for the player library's DefaultTrackSelector (obfuscated name e2.c_2): maps track groups to the video/audio/text renderers and picks one per renderer from its parameters (t() get, E() set; b_2 = Parameters).
-package e2;
+// Stand-in for the player library's DefaultTrackSelector: maps track groups to the video/audio/text renderers and picks one per renderer from its parameters.
+package com.google.android.exoplayer2.trackselection;
 
-import c1.j_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import t1.q_2;
-
-public class c_2 {
+public class DefaultTrackSelector {
     private static final int RENDERER_VIDEO = 0;
     private static final int RENDERER_AUDIO = 1;
     private static final int RENDERER_TEXT = 2;
 
-    private final a_2.a_3 adaptiveFactory;
-    private b_2 parameters = new b_2(null, null);
+    private final AdaptiveTrackSelection.Factory adaptiveFactory;
+    private Parameters parameters = new Parameters(null, null);
     private Runnable invalidationListener;
 
-    public c_2(a_2.a_3 adaptiveFactory) {
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveFactory) {
         this.adaptiveFactory = adaptiveFactory;
     }
 
-    public b_2 t() {
+    public Parameters getParameters() {
         return parameters;
     }
 
-    // setParameters: the player selects again and reports the tracks if the selection changed.
-    public void E(b_2 newParameters) {
+    // The player selects again and reports the tracks if the selection changed.
+    public void setParameters(Parameters newParameters) {
         parameters = newParameters;
         if (invalidationListener != null) {
             invalidationListener.run();
@@ -31,40 +31,40 @@ public class c_2 {
     }
 
     // Called by the player that owns this selector.
-    public void a(Runnable listener) {
+    public void init(Runnable listener) {
         invalidationListener = listener;
     }
 
     // Selects one format per renderer from the groups.
-    public g_2 a(q_2 groups) {
-        j_2 video = null;
-        j_2 audio = null;
-        j_2 text = null;
+    public TrackSelectionArray selectTracks(TrackGroupArray groups) {
+        Format video = null;
+        Format audio = null;
+        Format text = null;
         long bitrate = adaptiveFactory == null || adaptiveFactory.bandwidthMeter == null
-                ? -1 : adaptiveFactory.bandwidthMeter.a();
-        for (int i = 0; i < groups.a; i++) {
-            for (int k = 0; k < groups.a(i).a; k++) {
-                j_2 format = groups.a(i).a(k);
-                switch (rendererOf(format.f)) {
+                ? -1 : adaptiveFactory.bandwidthMeter.getBitrateEstimate();
+        for (int i = 0; i < groups.length; i++) {
+            for (int k = 0; k < groups.get(i).length; k++) {
+                Format format = groups.get(i).getFormat(k);
+                switch (rendererOf(format.sampleMimeType)) {
                     case RENDERER_VIDEO:
                         // the best variant the measured bandwidth allows, else the first one
-                        if (video == null || (bitrate > 0 && format.b <= bitrate && format.b > video.b)) {
+                        if (video == null || (bitrate > 0 && format.bitrate <= bitrate && format.bitrate > video.bitrate)) {
                             video = format;
                         }
                         break;
                     case RENDERER_AUDIO:
-                        if (audio == null || (!sameLanguage(audio.y, parameters.audioLanguage)
-                                && sameLanguage(format.y, parameters.audioLanguage))) {
+                        if (audio == null || (!sameLanguage(audio.language, parameters.audioLanguage)
+                                && sameLanguage(format.language, parameters.audioLanguage))) {
                             audio = format;
                         }
                         break;
                     case RENDERER_TEXT:
                         // the preferred language, else a track flagged default, else none
-                        if (sameLanguage(format.y, parameters.textLanguage)) {
-                            if (text == null || !sameLanguage(text.y, parameters.textLanguage)) {
+                        if (sameLanguage(format.language, parameters.textLanguage)) {
+                            if (text == null || !sameLanguage(text.language, parameters.textLanguage)) {
                                 text = format;
                             }
-                        } else if (text == null && (format.x & j_2.SELECTION_FLAG_DEFAULT) != 0) {
+                        } else if (text == null && (format.selectionFlags & C.SELECTION_FLAG_DEFAULT) != 0) {
                             text = format;
                         }
                         break;
@@ -73,7 +73,7 @@ public class c_2 {
                 }
             }
         }
-        return new g_2(video, audio, text);
+        return new TrackSelectionArray(video, audio, text);
     }
 
     private static int rendererOf(String mimeType) {
@@ -98,22 +98,22 @@ public class c_2 {
         return language != null && preferred != null && language.equalsIgnoreCase(preferred);
     }
 
-    // Parameters: a(lang) preferred audio language, b(lang) preferred text language; each returns a copy.
-    public static class b_2 {
+    // The preferred audio and text languages; each with...() returns a copy.
+    public static class Parameters {
         final String audioLanguage;
         final String textLanguage;
 
-        b_2(String audioLanguage, String textLanguage) {
+        Parameters(String audioLanguage, String textLanguage) {
             this.audioLanguage = audioLanguage;
             this.textLanguage = textLanguage;
         }
 
-        public b_2 a(String language) {
-            return new b_2(language, textLanguage);
+        public Parameters withPreferredAudioLanguage(String language) {
+            return new Parameters(language, textLanguage);
         }
 
-        public b_2 b(String language) {
-            return new b_2(audioLanguage, language);
+        public Parameters withPreferredTextLanguage(String language) {
+            return new Parameters(audioLanguage, language);
         }
     }
 }

@@ -1,26 +1,26 @@
-// Stand-in for the player library's TrackSelectionArray (obfuscated name e2.g_2): the selected format per renderer (0 video, 1 audio, 2 text), null where none.
-package e2;
+// Stand-in for the player library's TrackSelectionArray: the selected format per renderer (0 video, 1 audio, 2 text), null where none.
+package com.google.android.exoplayer2.trackselection;
 
-import c1.j_2;
+import com.google.android.exoplayer2.Format;
 
 import java.util.Arrays;
 
-public class g_2 {
-    public final int a;
-    private final j_2[] selections;
+public class TrackSelectionArray {
+    public final int length;
+    private final Format[] selections;
 
-    public g_2(j_2... selections) {
+    public TrackSelectionArray(Format... selections) {
         this.selections = selections;
-        this.a = selections.length;
+        this.length = selections.length;
     }
 
-    public j_2 a(int renderer) {
+    public Format get(int renderer) {
         return selections[renderer];
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof g_2 && Arrays.equals(selections, ((g_2) other).selections);
+        return other instanceof TrackSelectionArray && Arrays.equals(selections, ((TrackSelectionArray) other).selections);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the player library's SimpleExoPlayerView: a view holding the subtitle area and the playback controls; shows the controls (n()) and handles the media keys for its player.
+// Stand-in for the player library's SimpleExoPlayerView: a view holding the subtitle area and the playback controls; shows the controls and handles the media keys for its player.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -7,14 +7,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c1.t_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
     private static final int CONTROLLER_TIMEOUT_MS = 5000;
 
     private final SubtitleView subtitleView;
     private final FrameLayout controller;
-    private t_2 player;
+    private SimpleExoPlayer player;
     private boolean useController = true;
     private int rewindMs = 5000;
     private int fastForwardMs = 15000;
@@ -39,7 +39,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         setFocusable(true);
     }
 
-    public void setPlayer(t_2 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -63,8 +63,8 @@ public class SimpleExoPlayerView extends FrameLayout {
         this.fastForwardMs = fastForwardMs;
     }
 
-    // showController: shows the controls for five seconds.
-    public void n() {
+    // Shows the controls for five seconds.
+    public void showController() {
         if (!useController || player == null) {
             return;
         }
@@ -79,25 +79,25 @@ public class SimpleExoPlayerView extends FrameLayout {
             boolean handled = true;
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-                    player.k(player.r() + fastForwardMs);
+                    player.seekTo(player.getCurrentPosition() + fastForwardMs);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
-                    player.k(Math.max(0, player.r() - rewindMs));
+                    player.seekTo(Math.max(0, player.getCurrentPosition() - rewindMs));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    player.b(!player.getPlayWhenReady());
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    player.b(true);
+                    player.setPlayWhenReady(true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                     break;
                 default:
                     handled = false;
                     break;
             }
-            n();
+            showController();
             if (handled) {
                 return true;
             }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import x1.a_2;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
 
 public class SubtitleView extends View {
-    private a_2 style;
+    private CaptionStyleCompat style;
 
     public SubtitleView(Context context) {
         this(context, null);
@@ -18,7 +18,7 @@ public class SubtitleView extends View {
         super(context, attrs);
     }
 
-    public void setStyle(a_2 style) {
+    public void setStyle(CaptionStyleCompat style) {
         this.style = style;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the player library's DataSource (obfuscated name g2.f_2): opens a Uri and reads its bytes; a_2 is its factory.
-package g2;
+// Stand-in for the player library's DataSource: opens a Uri and reads its bytes; Factory makes them.
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public interface f_2 {
+public interface DataSource {
     // Returns the length in bytes, or -1 when unknown.
     long open(Uri uri) throws IOException;
 
@@ -15,15 +15,15 @@ public interface f_2 {
 
     void close() throws IOException;
 
-    interface a_2 {
-        f_2 a();
+    interface Factory {
+        DataSource createDataSource();
     }
 
     // Reads up to max bytes (all when max < 0) through a new source of the factory, trying again
     // up to retries times after a failure.
-    static byte[] read(a_2 factory, Uri uri, int max, int retries) throws IOException {
+    static byte[] read(Factory factory, Uri uri, int max, int retries) throws IOException {
         for (int attempt = 0; ; attempt++) {
-            f_2 source = factory.a();
+            DataSource source = factory.createDataSource();
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 source.open(uri);

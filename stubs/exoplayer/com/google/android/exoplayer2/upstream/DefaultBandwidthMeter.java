@@ -1,21 +1,21 @@
-// Stand-in for the player library's DefaultBandwidthMeter (obfuscated name g2.k_2): estimates bits per second from the transfers data sources report.
-package g2;
+// Stand-in for the player library's DefaultBandwidthMeter: estimates bits per second from the transfers data sources report.
+package com.google.android.exoplayer2.upstream;
 
-public class k_2 {
+public class DefaultBandwidthMeter {
     private long bytes;
     private long elapsedMs;
 
-    public k_2() {
+    public DefaultBandwidthMeter() {
     }
 
     // A data source finished a transfer.
-    public synchronized void a(long transferredBytes, long transferMs) {
+    public synchronized void onTransfer(long transferredBytes, long transferMs) {
         bytes += transferredBytes;
         elapsedMs += transferMs;
     }
 
     // Bits per second so far, or -1 before anything was measured.
-    public synchronized long a() {
+    public synchronized long getBitrateEstimate() {
         return elapsedMs <= 0 ? -1 : bytes * 8000 / elapsedMs;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the player library's DefaultDataSourceFactory (obfuscated name g2.m_2): data sources for http(s) (GET with the user agent), file and asset Uris, reporting transfers to the bandwidth meter.
-package g2;
+// Stand-in for the player library's DefaultDataSourceFactory: data sources for http(s) (GET with the user agent), file and asset Uris, reporting transfers to the bandwidth meter.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -10,20 +10,20 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class m_2 implements f_2.a_2 {
+public class DefaultDataSourceFactory implements DataSource.Factory {
     private final Context context;
     private final String userAgent;
-    private final k_2 bandwidthMeter;
+    private final DefaultBandwidthMeter bandwidthMeter;
 
-    public m_2(Context context, String userAgent, k_2 bandwidthMeter) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter bandwidthMeter) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.userAgent = userAgent;
         this.bandwidthMeter = bandwidthMeter;
     }
 
     @Override
-    public f_2 a() {
-        return new f_2() {
+    public DataSource createDataSource() {
+        return new DataSource() {
             private HttpURLConnection connection;
             private InputStream in;
             private long bytes;
@@ -74,7 +74,7 @@ public class m_2 implements f_2.a_2 {
                         connection.disconnect();
                     }
                     if (bandwidthMeter != null && bytes > 0) {
-                        bandwidthMeter.a(bytes, System.nanoTime() / 1000000 - openedMs);
+                        bandwidthMeter.onTransfer(bytes, System.nanoTime() / 1000000 - openedMs);
                     }
                     in = null;
                     connection = null;

@@ -1,5 +1,5 @@
-// Stand-in for the player library's UdpDataSource (obfuscated name g2.u_2): receives the datagrams sent to a udp:// address (joining it when multicast).
-package g2;
+// Stand-in for the player library's UdpDataSource: receives the datagrams sent to a udp:// address (joining it when multicast).
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -10,8 +10,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
-public class u_2 implements f_2 {
-    private final k_2 bandwidthMeter;
+public class UdpDataSource implements DataSource {
+    private final DefaultBandwidthMeter bandwidthMeter;
     private final DatagramPacket packet;
     private final int socketTimeoutMs;
     private DatagramSocket socket;
@@ -19,7 +19,7 @@ public class u_2 implements f_2 {
     private long bytes;
     private long openedMs;
 
-    public u_2(k_2 bandwidthMeter, int maxPacketSize, int socketTimeoutMs) {
+    public UdpDataSource(DefaultBandwidthMeter bandwidthMeter, int maxPacketSize, int socketTimeoutMs) {
         this.bandwidthMeter = bandwidthMeter;
         this.packet = new DatagramPacket(new byte[maxPacketSize], maxPacketSize);
         this.socketTimeoutMs = socketTimeoutMs;
@@ -65,7 +65,7 @@ public class u_2 implements f_2 {
             socket = null;
         }
         if (bandwidthMeter != null && bytes > 0) {
-            bandwidthMeter.a(bytes, System.nanoTime() / 1000000 - openedMs);
+            bandwidthMeter.onTransfer(bytes, System.nanoTime() / 1000000 - openedMs);
         }
         bytes = 0;
     }

@@ -34,17 +34,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c1.o_2;
-import c1.t_2;
-
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.UdpDataSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-
-import e2.c_2;
-
-import g1.i_2;
-
-import g2.k_2;
-import g2.u_2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,11 +75,6 @@ import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.Services.Validity;
 import osi.neha.com.newmyworldtv.Services.updateBarrita;
 
-import t1.f_2;
-import t1.q_2;
-
-
-
 public class Activity_Live2 extends Activity {
     public static RelativeLayout barrita;
     public static Long timelineStart;
@@ -76,10 +82,10 @@ public class Activity_Live2 extends Activity {
     public static Double categoryHeaderWidth;
     public static TextView categoryNameText;
     private SimpleExoPlayerView playerView;
-    private g2.f_2.a_2 dataSourceFactory;
-    private t_2 player;
+    private DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
     // The one player listener, added on the first play; it restarts whatever source is current.
-    private c1.f_2.a_2 playerListener;
+    private ExoPlayer.EventListener playerListener;
     ProgressBar loadingBar=null;
     /**
      * This is safe to call at field initialisation because the static block has already loaded
@@ -102,10 +108,10 @@ public class Activity_Live2 extends Activity {
     SharedPreferences prefs;
     TextView epgTitleText,epgDescriptionText,scheduleText,episodeText,catText,channelNameText,favText,favInstructionsText,exitLiveText;
     ImageView epgIcon;
-    c_2 trackSelector;
-    f_2 playerSource;
-    k_2 bandwidthMeter;
-    i_2 extractorsFactory;
+    DefaultTrackSelector trackSelector;
+    LoopingMediaSource playerSource;
+    DefaultBandwidthMeter bandwidthMeter;
+    ExtractorsFactory extractorsFactory;
     ProgressBar progressBar;
     RelativeLayout videoContainer,titleContainer,dataContainer;
     LinearLayout favTextContainer,exitWindow;
@@ -196,57 +202,57 @@ public class Activity_Live2 extends Activity {
             }
 
             if (url.contains("udp://")) {
-                dataSourceFactory = new g2.f_2.a_2() {
+                dataSourceFactory = new DataSource.Factory() {
                     @Override
-                    public g2.f_2 a() {
-                        return new u_2(null, 3000, 100000);
+                    public DataSource createDataSource() {
+                        return new UdpDataSource(null, 3000, 100000);
                     }
                 };
             } else {
-                dataSourceFactory = new g2.m_2(this, userAgent, bandwidthMeter);
+                dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, bandwidthMeter);
             }
 
-            final t1.h_2 m;
+            final MediaSource mediaSource;
 
             if (url.contains(".m3u")) {
-                m = new v1.h_2(Uri.parse(url), dataSourceFactory, 1, null, null);
+                mediaSource = new HlsMediaSource(Uri.parse(url), dataSourceFactory, 1, null, null);
             } else if (url.contains(".ts")) {
-                m = new t1.e_2(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
+                mediaSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
             } else if (url.contains("udp://")) {
-                m = new t1.e_2(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
+                mediaSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
             } else {
-                m = new t1.e_2(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
+                mediaSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
             }
 
 
-            playerSource = new f_2(m);
+            playerSource = new LoopingMediaSource(mediaSource);
             // Prepare the player with the source
-            player.i(playerSource);
-            if (playerListener == null) player.l(playerListener = new c1.f_2.a_2() {
+            player.prepare(playerSource);
+            if (playerListener == null) player.addListener(playerListener = new ExoPlayer.EventListener() {
 
                 @Override
-                public void j(c1.u_2 timeline, Object manifest) {
+                public void onTimelineChanged(Timeline timeline, Object manifest) {
                 }
 
                 @Override
-                public void i(q_2 tg, e2.g_2 ts) {
+                public void onTracksChanged(TrackGroupArray tg, TrackSelectionArray ts) {
                 }
 
                 @Override
-                public void d(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void c(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                     // toggle the progress bar by playback state
                     switch (playbackState) {
-                        // Playback states other than 2 and 3 leave the progress bar as it is.
-                        case 2:
+                        // Playback states other than buffering and ready leave the progress bar as it is.
+                        case ExoPlayer.STATE_BUFFERING:
                             progressBar.setVisibility(View.VISIBLE);
                             break;
 
-                        case 3:
+                        case ExoPlayer.STATE_READY:
                             progressBar.setVisibility(View.GONE);
                             break;
                     }
@@ -254,25 +260,25 @@ public class Activity_Live2 extends Activity {
                 }
 
                 @Override
-                public void e(c1.e_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     // on a player error, restart the current stream
                     player.stop();
-                    player.i(playerSource);
-                    player.b(true);
+                    player.prepare(playerSource);
+                    player.setPlayWhenReady(true);
                 }
 
                 @Override
-                public void b() {
+                public void onPositionDiscontinuity() {
 
                 }
 
                 @Override
-                public void g(o_2 playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
             });
-            player.b(true);
+            player.setPlayWhenReady(true);
 
         }
     }
@@ -789,14 +795,14 @@ public class Activity_Live2 extends Activity {
 
         Handler mHandler = new Handler();
 
-        k_2 trackBandwidthMeter = new k_2();
+        DefaultBandwidthMeter trackBandwidthMeter = new DefaultBandwidthMeter();
 
-        e2.a_2.a_3 trackSelectionFactory = new e2.a_2.a_3(trackBandwidthMeter);
-        trackSelector = new c_2(trackSelectionFactory);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(trackBandwidthMeter);
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-        c1.c_2 loadControl = new c1.c_2();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        player = c1.g_2.a(this, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
 
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
@@ -804,8 +810,8 @@ public class Activity_Live2 extends Activity {
         playerView.getSubtitleView().setVisibility(View.GONE);
 
         playerView.setPlayer(player);
-        bandwidthMeter = new k_2();
-        extractorsFactory = new g1.c_2();
+        bandwidthMeter = new DefaultBandwidthMeter();
+        extractorsFactory = new DefaultExtractorsFactory();
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         videoContainer = (RelativeLayout) findViewById(R.id.videocontainer);
         titleContainer = (RelativeLayout) findViewById(R.id.titulocontainer);
@@ -966,7 +972,7 @@ public class Activity_Live2 extends Activity {
         // The player is used after onDestroy only if a callback fires afterwards. Setting it to
         // null is the last step.
         player.stop();
-        player.a();
+        player.release();
         player = null;
         stopService(new Intent(this, Validity.class));
     }

@@ -17,21 +17,31 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c1.e_2;
-import c1.g_2;
-import c1.j_2;
-import c1.o_2;
-import c1.t_2;
-import c1.u_2;
-
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-
-import e2.a_2;
-import e2.c_2;
-
-import g2.f_2;
-import g2.k_2;
-import g2.m_2;
 
 import java.util.ArrayList;
 
@@ -39,21 +49,18 @@ import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.Services.Validity;
 import osi.neha.com.newmyworldtv.Services.VendoService;
 
-import t1.h_2;
-import t1.q_2;
-
 public class Player3 extends Activity implements View.OnClickListener {
     ImageButton closeCaptionButton;
-    private t_2 player;
-    c_2 trackSelector;
-    private f_2.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    DefaultTrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
     private SimpleExoPlayerView playerView;
     private String streamLink;
     private String userAgent = "Roku/DVP(10.10.10)";
-    t1.f_2 mediaSource;
+    LoopingMediaSource mediaSource;
     ImageButton audioButton;
     ProgressBar progressBar;
-    j_2 textFormat;
+    Format textFormat;
     ArrayList<String> audioTrackNames = new ArrayList<>();
     ArrayList<String> subtitleTrackNames = new ArrayList<>();
     Button button;
@@ -74,11 +81,11 @@ public class Player3 extends Activity implements View.OnClickListener {
      */
     private void playHls() {
         Handler mainHandler = new Handler();
-        k_2 bandwidthMeter = new k_2();
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
-        c1.c_2 loadControl = new c1.c_2();
-        player = g_2.a(this, trackSelector, loadControl);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         closeCaptionButton = findViewById(R.id.close_caption);
@@ -95,64 +102,63 @@ public class Player3 extends Activity implements View.OnClickListener {
         closeCaptionButton.setOnClickListener(this);
         audioButton.setOnClickListener(this);
         playerView.setPlayer(player);
-        k_2 bandwidthMeter2 = new k_2();
-        g1.c_2 extractorsFactory = new g1.c_2();
+        DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        dataSourceFactory = new m_2(this, userAgent, bandwidthMeter2);
-        h_2 mediaSource1 ;
-        mediaSource1 = new v1.h_2(uri, dataSourceFactory, 1, null, null);
-        mediaSource = new t1.f_2(mediaSource1);
-        player.i(mediaSource);
-        player.l(new c1.f_2.a_2() {
+        dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, bandwidthMeter2);
+        MediaSource mediaSource1 ;
+        mediaSource1 = new HlsMediaSource(uri, dataSourceFactory, 1, null, null);
+        mediaSource = new LoopingMediaSource(mediaSource1);
+        player.prepare(mediaSource);
+        player.addListener(new ExoPlayer.EventListener() {
 
 
             @Override
-            public void b() {
+            public void onPositionDiscontinuity() {
 
             }
 
             @Override
-            public void c(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                // 2 = buffering, 3 = ready
-                if (playbackState == 2) {
+                if (playbackState == ExoPlayer.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
-                } else if (playbackState == 3) {
+                } else if (playbackState == ExoPlayer.STATE_READY) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void d(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void e(e_2 exoPlaybackException) {
+            public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 // Restart playback after an error
                 player.stop();
                 // The restart uses mediaSource1, not the wrapping mediaSource field. Every later
                 // error runs this handler again.
-                player.i(mediaSource1);
-                player.b(true);
+                player.prepare(mediaSource1);
+                player.setPlayWhenReady(true);
 
             }
 
             @Override
-            public void g(o_2 timeline) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void i(q_2 trackGroups, e2.g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 // The lists are replaced, not cleared, on every callback, so a dialog opened later
                 // sees only the newest names. Matching is a substring test, so any value
                 // containing "audio" counts.
                 audioTrackNames = new ArrayList<>();
                 subtitleTrackNames = new ArrayList<>();
-                for (int i = 0; i < trackGroups.a; i++) {
-                    if (trackGroups.a(i).a(0).f.contains("audio")) {
-                        audioTrackNames.add(trackGroups.a(i).a(0).y);
+                for (int i = 0; i < trackGroups.length; i++) {
+                    if (trackGroups.get(i).getFormat(0).sampleMimeType.contains("audio")) {
+                        audioTrackNames.add(trackGroups.get(i).getFormat(0).language);
                     }
                 }
 
@@ -161,9 +167,9 @@ public class Player3 extends Activity implements View.OnClickListener {
 
                 // SubRip and WebVTT (HLS's usual subtitle format) count as subtitles here. The
                 // progressive setup also accepts tx3g and PGS.
-                for (int i = 0; i < trackGroups.a; i++) {
-                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip") || trackGroups.a(i).a(0).f.contains("text/vtt")) {
-                        subtitleTrackNames.add(trackGroups.a(i).a(0).y);
+                for (int i = 0; i < trackGroups.length; i++) {
+                    if (trackGroups.get(i).getFormat(0).sampleMimeType.contains("application/x-subrip") || trackGroups.get(i).getFormat(0).sampleMimeType.contains("text/vtt")) {
+                        subtitleTrackNames.add(trackGroups.get(i).getFormat(0).language);
                     }
                 }
             }
@@ -171,11 +177,11 @@ public class Player3 extends Activity implements View.OnClickListener {
 
 
             @Override
-            public void j(u_2 timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
         });
-        player.b(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -187,11 +193,11 @@ public class Player3 extends Activity implements View.OnClickListener {
      */
     private void playProgressive() {
         Handler mainHandler = new Handler();
-        k_2 bandwidthMeter = new k_2();
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
-        c1.c_2 loadControl = new c1.c_2();
-        player = g_2.a(this, trackSelector, loadControl);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         closeCaptionButton = findViewById(R.id.close_caption);
@@ -207,94 +213,92 @@ public class Player3 extends Activity implements View.OnClickListener {
         // If the URL has neither ".vtt" nor ".srt", textFormat keeps its previous value, which is
         // null on first use. If it has both, the ".srt" check runs second and wins.
         if (subtitleUrl.contains(".vtt")) {
-            textFormat = j_2.s(null, "text/vtt", null, -1, -1, null, null);
+            textFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, null, null);
         }
         if (subtitleUrl.contains(".srt")) {
-            textFormat = j_2.s(null, "application/x-subrip", null, -1, -1, "es", null);
+            textFormat = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null);
         }
 
-        k_2 bandwidthMeter2 = new k_2();
-        g1.c_2 extractorsFactory = new g1.c_2();
-        dataSourceFactory = new m_2(this, userAgent, bandwidthMeter2);
-        h_2 videoSource = new t1.e_2(Uri.parse(videoUrl),
+        DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, bandwidthMeter2);
+        MediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoUrl),
                 dataSourceFactory, extractorsFactory, null, null);
-        // -9223372036854775807L equals Long.MIN_VALUE + 1.
-        t1.o_2 subtitleSource = new t1.o_2(Uri.parse("" + subtitleUrl),
-                dataSourceFactory, textFormat, -9223372036854775807L);
+        SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource(Uri.parse("" + subtitleUrl),
+                dataSourceFactory, textFormat, C.TIME_UNSET);
         // Plays the video together with the external subtitle file
-        t1.j_2 mergedSource = new t1.j_2(videoSource, subtitleSource);
+        MergingMediaSource mergedSource = new MergingMediaSource(videoSource, subtitleSource);
 
-        mediaSource = new t1.f_2(mergedSource);
-        player.i(mergedSource);
-        player.l(new c1.f_2.a_2() {
+        mediaSource = new LoopingMediaSource(mergedSource);
+        player.prepare(mergedSource);
+        player.addListener(new ExoPlayer.EventListener() {
 
 
             @Override
-            public void b() {
+            public void onPositionDiscontinuity() {
 
             }
 
             @Override
-            public void c(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                // 2 = buffering, 3 = ready, 4 = ended
-                if (playbackState == 2) {
+                if (playbackState == ExoPlayer.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
-                } else if (playbackState == 3) {
+                } else if (playbackState == ExoPlayer.STATE_READY) {
                     progressBar.setVisibility(View.GONE);
-                }else if (playbackState == 4) {
+                }else if (playbackState == ExoPlayer.STATE_ENDED) {
                     finish();
                 }
             }
 
             @Override
-            public void d(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void e(e_2 exoPlaybackException) {
+            public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 // Restart playback with the video only after an error
                 player.stop();
                 // No later code path in this class adds subtitleSource back, so the external
                 // subtitles stay gone after the first error.
-                player.i(videoSource);
+                player.prepare(videoSource);
 
-                player.b(true);
-
-            }
-
-            @Override
-            public void g(o_2 timeline) {
+                player.setPlayWhenReady(true);
 
             }
 
             @Override
-            public void i(q_2 trackGroups, e2.g_2 trackSelections) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+            }
+
+            @Override
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 audioTrackNames = new ArrayList<>();
                 subtitleTrackNames = new ArrayList<>();
-                for (int i = 0; i < trackGroups.a; i++) {
-                    if (trackGroups.a(i).a(0).f.contains("audio")) {
-                        audioTrackNames.add(trackGroups.a(i).a(0).y);
+                for (int i = 0; i < trackGroups.length; i++) {
+                    if (trackGroups.get(i).getFormat(0).sampleMimeType.contains("audio")) {
+                        audioTrackNames.add(trackGroups.get(i).getFormat(0).language);
                     }
                 }
 
 
-                for (int i = 0; i < trackGroups.a; i++) {
+                for (int i = 0; i < trackGroups.length; i++) {
                     // Any of these four type strings puts the track into the subtitle dialog.
-                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip") || trackGroups.a(i).a(0).f.contains("application/x-quicktime-tx3g") || trackGroups.a(i).a(0).f.contains("text/vtt")|| trackGroups.a(i).a(0).f.contains("application/pgs")) {
-                        subtitleTrackNames.add(trackGroups.a(i).a(0).y);
+                    if (trackGroups.get(i).getFormat(0).sampleMimeType.contains("application/x-subrip") || trackGroups.get(i).getFormat(0).sampleMimeType.contains("application/x-quicktime-tx3g") || trackGroups.get(i).getFormat(0).sampleMimeType.contains("text/vtt")|| trackGroups.get(i).getFormat(0).sampleMimeType.contains("application/pgs")) {
+                        subtitleTrackNames.add(trackGroups.get(i).getFormat(0).language);
                     }
                 }
 
             }
 
             @Override
-            public void j(u_2 timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
         });
-        player.b(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -307,11 +311,11 @@ public class Player3 extends Activity implements View.OnClickListener {
      */
     private void playTransportStream() {
         Handler mainHandler = new Handler();
-        k_2 bandwidthMeter = new k_2();
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
-        c1.c_2 loadControl = new c1.c_2();
-        player = g_2.a(this, trackSelector, loadControl);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         closeCaptionButton = findViewById(R.id.close_caption);
@@ -327,78 +331,77 @@ public class Player3 extends Activity implements View.OnClickListener {
         audioButton.setOnClickListener(this);
         playerView.setPlayer(player);
 
-        k_2 bandwidthMeter2 = new k_2();
-        g1.c_2 extractorsFactory = new g1.c_2();
-        dataSourceFactory = new m_2(this, userAgent, bandwidthMeter2);
-        h_2 subtitleSource = new t1.e_2(Uri.parse(videoUrl),
+        DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, bandwidthMeter2);
+        MediaSource subtitleSource = new ExtractorMediaSource(Uri.parse(videoUrl),
                 dataSourceFactory, extractorsFactory, null, null);
 
-        mediaSource = new t1.f_2(subtitleSource);
-        player.i(mediaSource);
-        player.l(new c1.f_2.a_2() {
+        mediaSource = new LoopingMediaSource(subtitleSource);
+        player.prepare(mediaSource);
+        player.addListener(new ExoPlayer.EventListener() {
 
 
             @Override
-            public void b() {
+            public void onPositionDiscontinuity() {
 
             }
 
             @Override
-            public void c(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                // 2 = buffering, 3 = ready
-                if (playbackState == 2) {
+                if (playbackState == ExoPlayer.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
-                } else if (playbackState == 3) {
+                } else if (playbackState == ExoPlayer.STATE_READY) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void d(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void e(e_2 exoPlaybackException) {
+            public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 // Restart playback after an error
                 player.stop();
-                player.i(subtitleSource);
+                player.prepare(subtitleSource);
 
-                player.b(true);
-
-            }
-
-            @Override
-            public void g(o_2 timeline) {
+                player.setPlayWhenReady(true);
 
             }
 
             @Override
-            public void i(q_2 trackGroups, e2.g_2 trackSelections) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+            }
+
+            @Override
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 audioTrackNames = new ArrayList<>();
                 subtitleTrackNames = new ArrayList<>();
-                for (int i = 0; i < trackGroups.a; i++) {
-                    if (trackGroups.a(i).a(0).f.contains("audio")) {
-                        audioTrackNames.add(trackGroups.a(i).a(0).y);
+                for (int i = 0; i < trackGroups.length; i++) {
+                    if (trackGroups.get(i).getFormat(0).sampleMimeType.contains("audio")) {
+                        audioTrackNames.add(trackGroups.get(i).getFormat(0).language);
                     }
                 }
 
 
-                for (int i = 0; i < trackGroups.a; i++) {
-                    if (trackGroups.a(i).a(0).f.contains("application/x-subrip")) {
-                        subtitleTrackNames.add(trackGroups.a(i).a(0).y);
+                for (int i = 0; i < trackGroups.length; i++) {
+                    if (trackGroups.get(i).getFormat(0).sampleMimeType.contains("application/x-subrip")) {
+                        subtitleTrackNames.add(trackGroups.get(i).getFormat(0).language);
                     }
                 }
 
             }
 
             @Override
-            public void j(u_2 timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
         });
-        player.b(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -430,16 +433,16 @@ public class Player3 extends Activity implements View.OnClickListener {
                     public void onClick(View v) {
                         // The button text is passed as the track name unchanged. Choosing a track
                         // also styles subtitle text white on black.
-                        trackSelector.E(trackSelector.t()
-                                .b("" + trackButton.getText()));
-                        textFormat = j_2.s(null, "application/x-subrip", null, -1, -1, "" + trackButton.getText(), null);
+                        trackSelector.setParameters(trackSelector.getParameters()
+                                .withPreferredTextLanguage("" + trackButton.getText()));
+                        textFormat = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "" + trackButton.getText(), null);
 
                         playerView.getSubtitleView().setStyle(
-                                new x1.a_2(
+                                new CaptionStyleCompat(
                                         Color.WHITE,
                                         Color.BLACK,
                                         Color.TRANSPARENT,
-                                        0,
+                                        CaptionStyleCompat.EDGE_TYPE_NONE,
                                         Color.WHITE,
                                         null));
                         dialog.dismiss();
@@ -458,7 +461,7 @@ public class Player3 extends Activity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         playerView.getSubtitleView().setStyle(
-                                new x1.a_2(
+                                new CaptionStyleCompat(
                                         Color.TRANSPARENT,
                                         Color.TRANSPARENT,
                                         Color.TRANSPARENT,
@@ -479,11 +482,11 @@ public class Player3 extends Activity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         playerView.getSubtitleView().setStyle(
-                                new x1.a_2(
+                                new CaptionStyleCompat(
                                         Color.WHITE,
                                         Color.BLACK,
                                         Color.TRANSPARENT,
-                                        0,
+                                        CaptionStyleCompat.EDGE_TYPE_NONE,
                                         Color.WHITE,
                                         null));
                         playerView.getSubtitleView().setVisibility(View.VISIBLE);
@@ -523,17 +526,17 @@ public class Player3 extends Activity implements View.OnClickListener {
                 trackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // player.r() is read before the selection changes and is passed to
-                        // player.k() after it. Moving the read below E(...) would capture the
+                        // player.getCurrentPosition() is read before the selection changes and is passed to
+                        // player.seekTo() after it. Moving the read below E(...) would capture the
                         // value from after the change.
-                        long position = player.r();
-                        player.b(false);
-                        trackSelector.E(trackSelector.t()
-                                .a("" + trackButton.getText()));
+                        long position = player.getCurrentPosition();
+                        player.setPlayWhenReady(false);
+                        trackSelector.setParameters(trackSelector.getParameters()
+                                .withPreferredAudioLanguage("" + trackButton.getText()));
 
 
-                        player.k(position);
-                        player.b(true);
+                        player.seekTo(position);
+                        player.setPlayWhenReady(true);
                         dialog.dismiss();
                         subtitleSelected = true;
                     }
@@ -552,43 +555,43 @@ public class Player3 extends Activity implements View.OnClickListener {
         int keyCode = event.getKeyCode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_REWIND:
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                playerView.n();
+                playerView.showController();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
                 break;
@@ -606,7 +609,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         super.onBackPressed();
         if (player != null) {
             releaseInstance();
-            player.a();
+            player.release();
             Intent i = new Intent(Player3.this, VendoService.class);
             stopService(i);
             player = null;
@@ -620,7 +623,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         // VendoService, which onCreate started.
         if (player != null) {
             releaseInstance();
-            player.a();
+            player.release();
             Intent i = new Intent(Player3.this, VendoService.class);
             stopService(i);
             player = null;
@@ -636,7 +639,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         // onResume prepares the source again and plays on from the same position.
         if (player != null) {
             player.stop();
-            player.b(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -646,10 +649,10 @@ public class Player3 extends Activity implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Only after onPause stopped the player; the first resume finds it already playing.
         if (player != null && !player.getPlayWhenReady()) {
-            long position = player.r();
-            player.i(mediaSource);
-            player.k(position);
-            player.b(true);
+            long position = player.getCurrentPosition();
+            player.prepare(mediaSource);
+            player.seekTo(position);
+            player.setPlayWhenReady(true);
         }
     }
 

@@ -1,5 +1,13 @@
 package osi.neha.com.newmyworldtv.ui;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,29 +184,29 @@ public class ActivityLive2Test {
 
         Field field = Activity_Live2.class.getDeclaredField("player");
         field.setAccessible(true);
-        c1.t_2 player = (c1.t_2) field.get(live);
+        SimpleExoPlayer player = (SimpleExoPlayer) field.get(live);
         ((Channel) channels.getAdapter().getItem(2)).setUrl("http://stream.media-portal.example:9090/streams/nada.ts");
         channels.performItemClick(null, 0, 0);
         channels.performItemClick(null, 1, 1);
         channels.performItemClick(null, 2, 2);
         final StringBuilder events = new StringBuilder();
-        player.l(new c1.f_2.a_2() {
-            public void j(c1.u_2 timeline, Object manifest) {}
-            public void i(t1.q_2 groups, e2.g_2 selections) {}
-            public void d(boolean isLoading) {}
-            public void c(boolean playWhenReady, int state) {
+        player.addListener(new ExoPlayer.EventListener() {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {}
+            public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {}
+            public void onLoadingChanged(boolean isLoading) {}
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
                 if (state == 2) {
                     events.append('b');
                 }
             }
-            public void e(c1.e_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 events.append('e');
             }
-            public void b() {}
-            public void g(c1.o_2 parameters) {}
+            public void onPositionDiscontinuity() {}
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
         });
         Portal.waitUntil(() -> events.toString().matches("[^e]*e[^e]*e.*"));
-        player.a();
+        player.release();
         // Between two errors the stream was restarted (buffering) once, not once per channel zapped.
         assertTrue(events.toString(), events.toString().matches("[^e]*ebe.*"));
     }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import java.lang.reflect.Field;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import c1.t_2;
 import osi.neha.com.newmyworldtv.Portal;
 import osi.neha.com.newmyworldtv.R;
 import osi.neha.com.newmyworldtv.Services.VendoService;
@@ -80,10 +80,10 @@ public class Player3Test {
         }
     }
 
-    private static t_2 exo(Player3 player) throws Exception {
+    private static SimpleExoPlayer exo(Player3 player) throws Exception {
         Field field = Player3.class.getDeclaredField("player");
         field.setAccessible(true);
-        return (t_2) field.get(player);
+        return (SimpleExoPlayer) field.get(player);
     }
 
     @Test
@@ -93,10 +93,10 @@ public class Player3Test {
         assertEquals("El Faro del Sur", ((TextView) player.findViewById(R.id.tituloplayer)).getText().toString());
         assertEquals(Arrays.asList("es"), dialog(player, R.id.audio));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        long position = exo(player).r();
+        long position = exo(player).getCurrentPosition();
         assertTrue(position >= 10000);
         choose("es");
-        assertEquals(position, exo(player).r());
+        assertEquals(position, exo(player).getCurrentPosition());
 
         Application app = RuntimeEnvironment.getApplication();
         Intent vendo;
@@ -170,11 +170,11 @@ public class Player3Test {
         ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        t_2 exo = exo(player);
+        SimpleExoPlayer exo = exo(player);
         controller.pause();
-        long paused = exo.r();
+        long paused = exo.getCurrentPosition();
         controller.resume();
-        Portal.waitUntil(() -> exo.r() > paused);
+        Portal.waitUntil(() -> exo.getCurrentPosition() > paused);
         assertEquals(Arrays.asList("en", "Habilitar"), dialog(player, R.id.close_caption));
     }
 }

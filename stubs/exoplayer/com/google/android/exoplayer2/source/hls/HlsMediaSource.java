@@ -1,12 +1,14 @@
-// Stand-in for the player library's HlsMediaSource (obfuscated name v1.h_2): reads the playlist; declares the variants as one video track and each #EXT-X-MEDIA audio/subtitle rendition as its own track.
-package v1;
+// Stand-in for the player library's HlsMediaSource: reads the playlist; declares the variants as one video track and each #EXT-X-MEDIA audio/subtitle rendition as its own track.
+package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 import android.os.Handler;
 
-import c1.j_2;
-
-import g2.f_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,18 +16,16 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import t1.p_2;
-
-public class h_2 implements t1.h_2 {
+public class HlsMediaSource implements MediaSource {
     private final Uri uri;
-    private final f_2.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
     private final int minLoadableRetryCount;
     private final Handler eventHandler;
-    private final t1.h_2.a_2 eventListener;
+    private final MediaSource.EventListener eventListener;
     private volatile String playlist;
 
-    public h_2(Uri uri, f_2.a_2 dataSourceFactory, int minLoadableRetryCount, Handler eventHandler,
-            t1.h_2.a_2 eventListener) {
+    public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, int minLoadableRetryCount, Handler eventHandler,
+            MediaSource.EventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
         this.minLoadableRetryCount = minLoadableRetryCount;
@@ -34,9 +34,9 @@ public class h_2 implements t1.h_2 {
     }
 
     @Override
-    public ArrayList<p_2> a() throws IOException {
+    public ArrayList<TrackGroup> load() throws IOException {
         try {
-            String text = new String(f_2.read(dataSourceFactory, uri, -1, minLoadableRetryCount),
+            String text = new String(DataSource.read(dataSourceFactory, uri, -1, minLoadableRetryCount),
                     StandardCharsets.UTF_8).replace("\uFEFF", "").trim();
             if (!text.startsWith("#EXTM3U")) {
                 throw new IOException("Input does not start with the #EXTM3U header: " + uri);
@@ -48,7 +48,7 @@ public class h_2 implements t1.h_2 {
                 eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        eventListener.a(e);
+                        eventListener.onLoadError(e);
                     }
                 });
             }
@@ -58,40 +58,40 @@ public class h_2 implements t1.h_2 {
 
     // The playlist text.
     @Override
-    public Object b() {
+    public Object getManifest() {
         return playlist;
     }
 
-    private static ArrayList<p_2> parse(String text) {
-        ArrayList<j_2> variants = new ArrayList<>();
-        ArrayList<p_2> groups = new ArrayList<>();
+    private static ArrayList<TrackGroup> parse(String text) {
+        ArrayList<Format> variants = new ArrayList<>();
+        ArrayList<TrackGroup> groups = new ArrayList<>();
         boolean segments = false;
         for (String line : text.split("\\r?\\n")) {
             line = line.trim();
             if (line.startsWith("#EXT-X-STREAM-INF:")) {
                 String codecs = attribute(line, "CODECS");
                 String bandwidth = attribute(line, "BANDWIDTH");
-                variants.add(new j_2(null, videoMimeType(codecs), codecs,
+                variants.add(new Format(null, videoMimeType(codecs), codecs,
                         bandwidth == null ? -1 : Integer.parseInt(bandwidth), 0, null));
             } else if (line.startsWith("#EXT-X-MEDIA:")) {
                 String type = attribute(line, "TYPE");
-                int flags = "YES".equals(attribute(line, "DEFAULT")) ? j_2.SELECTION_FLAG_DEFAULT : 0;
+                int flags = "YES".equals(attribute(line, "DEFAULT")) ? C.SELECTION_FLAG_DEFAULT : 0;
                 String name = attribute(line, "NAME");
                 String language = attribute(line, "LANGUAGE");
                 if ("AUDIO".equals(type)) {
-                    groups.add(new p_2(new j_2(name, audioMimeType(text), null, -1, flags, language)));
+                    groups.add(new TrackGroup(new Format(name, audioMimeType(text), null, -1, flags, language)));
                 } else if ("SUBTITLES".equals(type)) {
-                    groups.add(new p_2(new j_2(name, textMimeType(attribute(line, "URI")), null, -1, flags, language)));
+                    groups.add(new TrackGroup(new Format(name, textMimeType(attribute(line, "URI")), null, -1, flags, language)));
                 }
             } else if (line.startsWith("#EXTINF")) {
                 segments = true;
             }
         }
         if (!variants.isEmpty()) {
-            groups.add(0, new p_2(variants.toArray(new j_2[0])));
+            groups.add(0, new TrackGroup(variants.toArray(new Format[0])));
         } else if (segments) {
             // a media playlist: the stream itself is the one track
-            groups.add(0, new p_2(new j_2(null, "application/x-mpegURL", null, -1, 0, null)));
+            groups.add(0, new TrackGroup(new Format(null, "application/x-mpegURL", null, -1, 0, null)));
         }
         return groups;
     }
