@@ -26,8 +26,8 @@ public class MovieCardPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         Movie movie = (Movie) item;
-        ImageView image = (ImageView) viewHolder.view.findViewById(R.id.card_image);
-        TextView title = (TextView) viewHolder.view.findViewById(R.id.card_title);
+        ImageView image = viewHolder.view.findViewById(R.id.card_image);
+        TextView title = viewHolder.view.findViewById(R.id.card_title);
         title.setText(movie.getTitle());
         // Picasso refuses an empty path, so a movie without a cover keeps a blank image.
         if (movie.getCardImageUrl() != null && !movie.getCardImageUrl().isEmpty()) {
@@ -37,7 +37,7 @@ public class MovieCardPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(ViewHolder viewHolder) {
-        ImageView image = (ImageView) viewHolder.view.findViewById(R.id.card_image);
+        ImageView image = viewHolder.view.findViewById(R.id.card_image);
         Picasso.with(viewHolder.view.getContext()).cancelRequest(image);
         image.setImageDrawable(null);
     }

@@ -123,8 +123,8 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
                 View epgconvertView = epginflater.inflate(R.layout.epg_item, null);
 
-                TextView epgname = (TextView) epgconvertView.findViewById(R.id.epgname);
-                TextView epgtime = (TextView) epgconvertView.findViewById(R.id.epgtime);
+                TextView epgname = epgconvertView.findViewById(R.id.epgname);
+                TextView epgtime = epgconvertView.findViewById(R.id.epgtime);
 
                 epgname.setText(epgtitle);
 
@@ -181,8 +181,8 @@ public class ChannelEpgAdapter extends BaseAdapter {
         }else{
             // With no guide data, one placeholder cell spans the whole window.
             View epgconvertView = epginflater.inflate(R.layout.epg_item, null);
-            TextView epgname = (TextView) epgconvertView.findViewById(R.id.epgname);
-            TextView epgtime = (TextView) epgconvertView.findViewById(R.id.epgtime);
+            TextView epgname = epgconvertView.findViewById(R.id.epgname);
+            TextView epgtime = epgconvertView.findViewById(R.id.epgtime);
             epgname.setText("No disponible");
 
             Long hin5hstart=null,hin5hstop=segin5hourToday;

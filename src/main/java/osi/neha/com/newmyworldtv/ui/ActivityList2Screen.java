@@ -164,12 +164,12 @@ public class ActivityList2Screen extends Activity {
         url = getIntent().getStringExtra("url");
 
         //main content
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
 
-        dateText = (TextView) findViewById(R.id.txtdate);
+        dateText = findViewById(R.id.txtdate);
 
-        descriptionText = (TextView) findViewById(R.id.maindescription);
+        descriptionText = findViewById(R.id.maindescription);
 
         // Twelve-hour clock with a dot, so 14:05 becomes "02.05 PM". It is read once here and not
         // updated.
@@ -192,7 +192,7 @@ public class ActivityList2Screen extends Activity {
 
         // Looked up after the request is queued. The listeners that use it are attached only
         // inside the response callback.
-        thumbnailView = (ImageView) findViewById(R.id.imageview);
+        thumbnailView = findViewById(R.id.imageview);
         startService(new Intent(ActivityList2Screen.this, Validity.class));
 
     }

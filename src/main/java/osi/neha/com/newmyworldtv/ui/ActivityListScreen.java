@@ -204,9 +204,9 @@ public class ActivityListScreen extends Activity {
                 android.provider.Settings.Secure.ANDROID_ID);
 
         //main content
-        listView = (ListView) findViewById(R.id.list);
-        dateText = (TextView) findViewById(R.id.txtdate);
-        descriptionText = (TextView) findViewById(R.id.maindescription);
+        listView = findViewById(R.id.list);
+        dateText = findViewById(R.id.txtdate);
+        descriptionText = findViewById(R.id.maindescription);
 
         // Twelve-hour clock with a dot, so 14:05 becomes "02.05 PM". It is set once and not
         // refreshed.
@@ -228,17 +228,17 @@ public class ActivityListScreen extends Activity {
 
         // The image views are found after the request is queued. Only listeners attached in the
         // response callback use them.
-        image1 = (ImageView) findViewById(R.id.iv1);
+        image1 = findViewById(R.id.iv1);
 
-        image2 = (ImageView) findViewById(R.id.iv2);
+        image2 = findViewById(R.id.iv2);
 
-        image3 = (ImageView) findViewById(R.id.iv3);
+        image3 = findViewById(R.id.iv3);
 
-        image4 = (ImageView) findViewById(R.id.iv4);
+        image4 = findViewById(R.id.iv4);
 
-        image5 = (ImageView) findViewById(R.id.iv5);
+        image5 = findViewById(R.id.iv5);
 
-        image6 = (ImageView) findViewById(R.id.iv6);
+        image6 = findViewById(R.id.iv6);
         //End main content
         startService(new Intent(ActivityListScreen.this, Validity.class));
 

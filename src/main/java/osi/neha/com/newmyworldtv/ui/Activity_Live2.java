@@ -771,7 +771,7 @@ public class Activity_Live2 extends Activity {
         catsContainer = (LinearLayout)findViewById(R.id.catscontainer);
         channelList = (ListView)findViewById(R.id.canales);
         catList = (ListView)findViewById(R.id.catlist);
-        barrita = (RelativeLayout) findViewById(R.id.barrita);
+        barrita = findViewById(R.id.barrita);
         epgTitleText = (TextView)findViewById(R.id.titulo);
         epgDescriptionText = (TextView)findViewById(R.id.descripcion);
         scheduleText = (TextView)findViewById(R.id.horario);
@@ -805,30 +805,30 @@ public class Activity_Live2 extends Activity {
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.setUseController(false);  // Hide controls initially
         playerView.getSubtitleView().setVisibility(View.GONE);
 
         playerView.setPlayer(player);
         bandwidthMeter = new DefaultBandwidthMeter();
         extractorsFactory = new DefaultExtractorsFactory();
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        videoContainer = (RelativeLayout) findViewById(R.id.videocontainer);
-        titleContainer = (RelativeLayout) findViewById(R.id.titulocontainer);
-        channelNameText = (TextView) findViewById(R.id.nombrecanal);
-        favText = (TextView) findViewById(R.id.favtext);
-        favTextContainer = (LinearLayout) findViewById(R.id.favtextcontainer);
-        favInstructionsText = (TextView) findViewById(R.id.instruccionesfav);
+        progressBar = findViewById(R.id.progressbar);
+        videoContainer = findViewById(R.id.videocontainer);
+        titleContainer = findViewById(R.id.titulocontainer);
+        channelNameText = findViewById(R.id.nombrecanal);
+        favText = findViewById(R.id.favtext);
+        favTextContainer = findViewById(R.id.favtextcontainer);
+        favInstructionsText = findViewById(R.id.instruccionesfav);
         favInstructionsText.setText("Presiona OK para agregar a favoritos");
-        exitWindow = (LinearLayout) findViewById(R.id.exitwindow);
-        cancelButton = (Button) findViewById(R.id.cancelarbutton);
+        exitWindow = findViewById(R.id.exitwindow);
+        cancelButton = findViewById(R.id.cancelarbutton);
         cancelButton.setText("Cancelar");
-        exitButton = (Button) findViewById(R.id.salirbutton);
+        exitButton = findViewById(R.id.salirbutton);
         exitButton.setText("Salir de TV en vivo");
-        exitLiveText = (TextView) findViewById(R.id.exitlive);
+        exitLiveText = findViewById(R.id.exitlive);
         exitLiveText.setText("Deseas salir de TV en vivo?");
         exitWindowState = 0;
-        dataContainer = (RelativeLayout) findViewById(R.id.datacontainer);
+        dataContainer = findViewById(R.id.datacontainer);
 
         playerSource = null;
         // Scaling happens before the first layout pass, so setupTimeline measures the scaled
@@ -1050,7 +1050,7 @@ public class Activity_Live2 extends Activity {
                 // One column per hour, 60 minutes wide each
                 for (int i=0;i<5;i++) {
                     View item = inflater.inflate(R.layout.hour_item, null);
-                    TextView horatexto = (TextView) item.findViewById(R.id.horatexto);
+                    TextView horatexto = item.findViewById(R.id.horatexto);
                     Date nowLocalStart = new Date(val * (long) 1000);
                     // The column width is truncated to int. For example, a 1366px bar gives
                     // 4.553px per minute, so each column is 273px and the five columns total

@@ -28,12 +28,12 @@ public class Activity_epg extends Activity {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("epgurl");
         setContentView(R.layout.activity_epg);
-        channelLogo = (ImageView) findViewById(R.id.channel_logo);
-        channelName = (TextView) findViewById(R.id.channel_name);
-        programTimeView = (TextView) findViewById(R.id.program_time);
-        programLengthView = (TextView) findViewById(R.id.program_length);
-        programDescriptionView = (TextView) findViewById(R.id.program_description);
-        epgRecycler = (ListView) findViewById(R.id.epg_times);
+        channelLogo = findViewById(R.id.channel_logo);
+        channelName = findViewById(R.id.channel_name);
+        programTimeView = findViewById(R.id.program_time);
+        programLengthView = findViewById(R.id.program_length);
+        programDescriptionView = findViewById(R.id.program_description);
+        epgRecycler = findViewById(R.id.epg_times);
         epgAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, epgTimes);
     }
 }

@@ -69,23 +69,23 @@ public class Adults_Details_screen extends Activity
 		showProgress();
 		loadDetails();
 		
-		coverImage = (ImageView) findViewById(R.id.image_main);
-		durationText = (TextView) findViewById(R.id.txt1);
-		categoriesText = (TextView) findViewById(R.id.txt2);
-		directorText = (TextView) findViewById(R.id.txt3);
-		castText = (TextView) findViewById(R.id.txt4);
-		ratingText = (TextView) findViewById(R.id.txt5);
-		yearText = (TextView) findViewById(R.id.txt6);
-		titleText = (TextView) findViewById(R.id.txttitle);
-		synopsisText = (TextView) findViewById(R.id.txtdetail);
-		buttonList = (ListView) findViewById(R.id.listbuttons);
+		coverImage = findViewById(R.id.image_main);
+		durationText = findViewById(R.id.txt1);
+		categoriesText = findViewById(R.id.txt2);
+		directorText = findViewById(R.id.txt3);
+		castText = findViewById(R.id.txt4);
+		ratingText = findViewById(R.id.txt5);
+		yearText = findViewById(R.id.txt6);
+		titleText = findViewById(R.id.txttitle);
+		synopsisText = findViewById(R.id.txtdetail);
+		buttonList = findViewById(R.id.listbuttons);
 		
 	
 		// A 12-hour clock with the default locale's AM/PM marker, e.g. 14:05 shows as "02.05 PM".
 		// It is set once and not refreshed.
 		SimpleDateFormat sdf = new SimpleDateFormat("hh.mm a");  
 		String strDate =  sdf.format (new Date()).toString();
-		dateText = (TextView) findViewById(R.id.txtdate);
+		dateText = findViewById(R.id.txtdate);
 		dateText.setText(""+strDate);
 		
 		adapter = new AdultsListAdapter(this,links); 

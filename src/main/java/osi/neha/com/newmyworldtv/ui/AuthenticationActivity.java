@@ -235,7 +235,7 @@ public class AuthenticationActivity extends Activity {
         setContentView(R.layout.activity_authtication);
         deviceId =  Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        tokenText = (TextView) findViewById(R.id.txttoken);
+        tokenText = findViewById(R.id.txttoken);
         fetchCode();
         // The code response dismisses progressDialog, so showProgress must have run before that
         // callback.

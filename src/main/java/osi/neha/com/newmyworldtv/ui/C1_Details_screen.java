@@ -69,22 +69,22 @@ public class C1_Details_screen extends Activity
 
 		C1_Details_screen.this.startService(new Intent(C1_Details_screen.this, MyService.class));
 
-		coverImage = (ImageView) findViewById(R.id.image_main);
-		durationText = (TextView) findViewById(R.id.txt1);
-		categoriesText = (TextView) findViewById(R.id.txt2);
-		directorText = (TextView) findViewById(R.id.txt3);
-		castText = (TextView) findViewById(R.id.txt4);
-		ratingText = (TextView) findViewById(R.id.txt5);
-		yearText = (TextView) findViewById(R.id.txt6);
-		synopsisText = (TextView) findViewById(R.id.txtdetail);
-		titleText = (TextView) findViewById(R.id.txttitle);
-		buttonList = (ListView) findViewById(R.id.listbuttons);
+		coverImage = findViewById(R.id.image_main);
+		durationText = findViewById(R.id.txt1);
+		categoriesText = findViewById(R.id.txt2);
+		directorText = findViewById(R.id.txt3);
+		castText = findViewById(R.id.txt4);
+		ratingText = findViewById(R.id.txt5);
+		yearText = findViewById(R.id.txt6);
+		synopsisText = findViewById(R.id.txtdetail);
+		titleText = findViewById(R.id.txttitle);
+		buttonList = findViewById(R.id.listbuttons);
 
 		// A 12-hour clock with the default locale's AM/PM marker, e.g. 09:30 shows as "09.30 AM".
 		// It is set once and not refreshed.
 		SimpleDateFormat sdf = new SimpleDateFormat("hh.mm a");
 		String strDate = sdf.format(new Date()).toString();
-		dateText = (TextView) findViewById(R.id.txtdate);
+		dateText = findViewById(R.id.txtdate);
 		dateText.setText(""+strDate);
 
 		adapter = new C1DetailsListAdapter(this,links);

@@ -220,16 +220,16 @@ public class Detail_Screen extends Activity {
         showProgress();
         getInfo();
 
-        main_image = (ImageView) this.findViewById(R.id.image_main);
-        txt1 = (TextView) this.findViewById(R.id.txt1);
-        txt2 = (TextView) this.findViewById(R.id.txt2);
-        txt3 = (TextView) this.findViewById(R.id.txt3);
-        txt4 = (TextView) this.findViewById(R.id.txt4);
-        txt5 = (TextView) this.findViewById(R.id.txt5);
-        txt6 = (TextView) this.findViewById(R.id.txt6);
-        txttitle= (TextView) this.findViewById(R.id.txttitle);
+        main_image = this.findViewById(R.id.image_main);
+        txt1 = this.findViewById(R.id.txt1);
+        txt2 = this.findViewById(R.id.txt2);
+        txt3 = this.findViewById(R.id.txt3);
+        txt4 = this.findViewById(R.id.txt4);
+        txt5 = this.findViewById(R.id.txt5);
+        txt6 = this.findViewById(R.id.txt6);
+        txttitle= this.findViewById(R.id.txttitle);
         txtdetail = (TextView)findViewById(R.id.txtdetail);
-        listbuttons = (ListView) this.findViewById(R.id.listbuttons);
+        listbuttons = this.findViewById(R.id.listbuttons);
         dateNow = (TextView)findViewById(R.id.txtdate);
         // 12-hour clock with a dot separator, e.g. 14:05 shows as "02.05" plus the locale's PM
         // marker. It is set once only.

@@ -28,12 +28,12 @@ public class Epg_Activity extends Activity {
         super.onCreate(savedInstanceState);
         epgUrl = getIntent().getStringExtra("epgurl");
         setContentView(R.layout.epg_activity);
-        channelLogo = (ImageView) findViewById(R.id.channel_logo);
-        channelName = (TextView) findViewById(R.id.channel_name);
-        showName = (TextView) findViewById(R.id.show_name);
-        showLength = (TextView) findViewById(R.id.show_length);
-        showDescription = (TextView) findViewById(R.id.show_description);
-        programListView = (ListView) findViewById(R.id.program_list);
+        channelLogo = findViewById(R.id.channel_logo);
+        channelName = findViewById(R.id.channel_name);
+        showName = findViewById(R.id.show_name);
+        showLength = findViewById(R.id.show_length);
+        showDescription = findViewById(R.id.show_description);
+        programListView = findViewById(R.id.program_list);
         programAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, programList);
     }
 }

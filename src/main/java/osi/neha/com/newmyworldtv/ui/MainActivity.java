@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
         View promptsView = li.inflate(R.layout.edit_textdialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
         alertDialogBuilder.setView(promptsView);
-        final EditText editText = (EditText) promptsView.findViewById(R.id.edittext);
+        final EditText editText = promptsView.findViewById(R.id.edittext);
 
         // The request is sent when the dialog opens and answers asynchronously. Until it arrives,
         // adultPin keeps its previous value, or null the first time. String.equals(null) is false,
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
         View promptsView = li.inflate(R.layout.edit_textdialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
         alertDialogBuilder.setView(promptsView);
-        final EditText editText = (EditText) promptsView.findViewById(R.id.edittext);
+        final EditText editText = promptsView.findViewById(R.id.edittext);
 
         String pinbaseurl = pj() + deviceId;
         StringRequest pinrequest = new StringRequest(com.android.volley.Request.Method.GET, pinbaseurl,
@@ -1026,9 +1026,9 @@ public class MainActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         startService(new Intent(this, MyService.class));
-        listView = (ListView) findViewById(R.id.list);
-        dateText = (TextView) findViewById(R.id.txtdate);
-        descriptionText = (TextView) findViewById(R.id.maindescription);
+        listView = findViewById(R.id.list);
+        dateText = findViewById(R.id.txtdate);
+        descriptionText = findViewById(R.id.maindescription);
         showLoading();
         // Shows the time once, in 12-hour form, when the screen is created. For example, 14:05
         // becomes "02.05 PM", with the AM/PM marker taken from the default locale. It is not
@@ -1068,12 +1068,12 @@ public class MainActivity extends Activity {
         // onCreate has returned, and only then attaches the listeners that use them.
         checkForUpdate();
         loadContent();
-        posterImage1 = (ImageView) findViewById(R.id.iv1);
-        posterImage2 = (ImageView) findViewById(R.id.iv2);
-        posterImage3 = (ImageView) findViewById(R.id.iv3);
-        posterImage4 = (ImageView) findViewById(R.id.iv4);
-        posterImage5 = (ImageView) findViewById(R.id.iv5);
-        posterImage6 = (ImageView) findViewById(R.id.iv6);
+        posterImage1 = findViewById(R.id.iv1);
+        posterImage2 = findViewById(R.id.iv2);
+        posterImage3 = findViewById(R.id.iv3);
+        posterImage4 = findViewById(R.id.iv4);
+        posterImage5 = findViewById(R.id.iv5);
+        posterImage6 = findViewById(R.id.iv6);
         startService(new Intent(this, Validity.class));//Validity service
 
     }
