@@ -71,22 +71,20 @@ public class Player3 extends Activity implements View.OnClickListener {
     String pendingSubtitle;
     String videoUrl;
     Uri uri;
-    boolean subtitleEnabled = false;
+    boolean subtitlesHidden = false;
     ProgressBar spinner = null;
     Handler handler = new Handler();
     /**
-     * This is the HLS setup. Subtitles start hidden and subtitleEnabled is set true, which in this
-     * class means hidden, so the subtitle dialog offers "Habilitar" first. Unlike playProgressive,
-     * this setup never closes the screen when the stream ends.
+     * This is the HLS setup. Subtitles start hidden (subtitlesHidden is set true), so the subtitle
+     * dialog offers "Habilitar" first. Unlike playProgressive, this setup never closes the screen
+     * when the stream ends.
      */
     private void playHls() {
-        Handler mainHandler = new Handler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
-        playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         closeCaptionButton = findViewById(R.id.close_caption);
         audioButton = findViewById(R.id.audio);
@@ -96,19 +94,17 @@ public class Player3 extends Activity implements View.OnClickListener {
         playerView.setRewindIncrementMs(3 * 60 * 1000);
         playerView.setFastForwardIncrementMs(3 * 60 * 1000);
         playerView.requestFocus();
-        subtitleEnabled = true;
+        subtitlesHidden = true;
         playerView.getSubtitleView().setVisibility(View.GONE);
 
         closeCaptionButton.setOnClickListener(this);
         audioButton.setOnClickListener(this);
         playerView.setPlayer(player);
         DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
-        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, bandwidthMeter2);
-        MediaSource mediaSource1 ;
-        mediaSource1 = new HlsMediaSource(uri, dataSourceFactory, 1, null, null);
-        mediaSource = new LoopingMediaSource(mediaSource1);
+        MediaSource hlsSource = new HlsMediaSource(uri, dataSourceFactory, 1, null, null);
+        mediaSource = new LoopingMediaSource(hlsSource);
         player.prepare(mediaSource);
         player.addListener(new ExoPlayer.EventListener() {
 
@@ -137,9 +133,9 @@ public class Player3 extends Activity implements View.OnClickListener {
             public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 // Restart playback after an error
                 player.stop();
-                // The restart uses mediaSource1, not the wrapping mediaSource field. Every later
+                // The restart uses hlsSource, not the wrapping mediaSource field. Every later
                 // error runs this handler again.
-                player.prepare(mediaSource1);
+                player.prepare(hlsSource);
                 player.setPlayWhenReady(true);
 
             }
@@ -188,17 +184,15 @@ public class Player3 extends Activity implements View.OnClickListener {
     /**
      * This is the progressive setup: video from videoUrl merged with an external subtitle file
      * from subtitleUrl. subtitleUrl comes from the "subtitle" extra and must be non-null, because
-     * contains() is called on it directly. This setup leaves subtitleEnabled false, so the first
+     * contains() is called on it directly. This setup leaves subtitlesHidden false, so the first
      * dialog offers "Deshabilitar".
      */
     private void playProgressive() {
-        Handler mainHandler = new Handler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
-        playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         closeCaptionButton = findViewById(R.id.close_caption);
         audioButton = findViewById(R.id.audio);
@@ -310,13 +304,11 @@ public class Player3 extends Activity implements View.OnClickListener {
      * external subtitle file is added.
      */
     private void playTransportStream() {
-        Handler mainHandler = new Handler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
-        playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         closeCaptionButton = findViewById(R.id.close_caption);
         audioButton = findViewById(R.id.audio);
@@ -325,7 +317,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         playerView.setRewindIncrementMs(3 * 60 * 1000);
         playerView.setFastForwardIncrementMs(3 * 60 * 1000);
 
-        subtitleEnabled = true;
+        subtitlesHidden = true;
         playerView.getSubtitleView().setVisibility(View.GONE);
         closeCaptionButton.setOnClickListener(this);
         audioButton.setOnClickListener(this);
@@ -334,10 +326,10 @@ public class Player3 extends Activity implements View.OnClickListener {
         DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, bandwidthMeter2);
-        MediaSource subtitleSource = new ExtractorMediaSource(Uri.parse(videoUrl),
+        MediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoUrl),
                 dataSourceFactory, extractorsFactory, null, null);
 
-        mediaSource = new LoopingMediaSource(subtitleSource);
+        mediaSource = new LoopingMediaSource(videoSource);
         player.prepare(mediaSource);
         player.addListener(new ExoPlayer.EventListener() {
 
@@ -366,7 +358,7 @@ public class Player3 extends Activity implements View.OnClickListener {
             public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 // Restart playback after an error
                 player.stop();
-                player.prepare(subtitleSource);
+                player.prepare(videoSource);
 
                 player.setPlayWhenReady(true);
 
@@ -450,10 +442,9 @@ public class Player3 extends Activity implements View.OnClickListener {
                 });
             }
 
-            // subtitleEnabled works against its name: false means subtitles are showing, so the
-            // dialog offers "Deshabilitar"; true means they are hidden, so it offers "Habilitar".
+            // While subtitles show, the dialog offers "Deshabilitar"; while hidden, "Habilitar".
             // Each handler flips the flag, so the next dialog offers the opposite action.
-            if (!subtitleEnabled) {
+            if (!subtitlesHidden) {
                 Button disableButton = new Button(this);
                 disableButton.setText("Deshabilitar");
                 rl.addView(disableButton);
@@ -469,12 +460,12 @@ public class Player3 extends Activity implements View.OnClickListener {
                                         Color.TRANSPARENT,
                                         null));
                         playerView.getSubtitleView().setVisibility(View.GONE);
-                        subtitleEnabled = true;
+                        subtitlesHidden = true;
                         disableButton.setVisibility(View.GONE);
                         dialog.dismiss();
                     }
                 });
-            } else if (subtitleEnabled) {
+            } else if (subtitlesHidden) {
                 Button enableButton = new Button(this);
                 enableButton.setText("Habilitar");
                 rl.addView(enableButton);
@@ -490,7 +481,7 @@ public class Player3 extends Activity implements View.OnClickListener {
                                         Color.WHITE,
                                         null));
                         playerView.getSubtitleView().setVisibility(View.VISIBLE);
-                        subtitleEnabled = false;
+                        subtitlesHidden = false;
                         enableButton.setVisibility(View.GONE);
                         dialog.dismiss();
                     }
