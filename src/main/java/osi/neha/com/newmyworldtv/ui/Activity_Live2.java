@@ -768,25 +768,25 @@ public class Activity_Live2 extends Activity {
         titleBarMode = 0;
         currentChannelId = 0;
 
-        catsContainer = (LinearLayout)findViewById(R.id.catscontainer);
-        channelList = (ListView)findViewById(R.id.canales);
-        catList = (ListView)findViewById(R.id.catlist);
+        catsContainer = findViewById(R.id.catscontainer);
+        channelList = findViewById(R.id.canales);
+        catList = findViewById(R.id.catlist);
         barrita = findViewById(R.id.barrita);
-        epgTitleText = (TextView)findViewById(R.id.titulo);
-        epgDescriptionText = (TextView)findViewById(R.id.descripcion);
-        scheduleText = (TextView)findViewById(R.id.horario);
-        epgIcon = (ImageView)findViewById(R.id.epgicon);
-        episodeText = (TextView)findViewById(R.id.episodio);
+        epgTitleText = findViewById(R.id.titulo);
+        epgDescriptionText = findViewById(R.id.descripcion);
+        scheduleText = findViewById(R.id.horario);
+        epgIcon = findViewById(R.id.epgicon);
+        episodeText = findViewById(R.id.episodio);
         prefs = getSharedPreferences("UserData", 0);
         startService(new Intent(this, Validity.class));
 
-        hoursBar = (LinearLayout)findViewById(R.id.barrahoras);
-        categoryNameText = (TextView)findViewById(R.id.catname);
+        hoursBar = findViewById(R.id.barrahoras);
+        categoryNameText = findViewById(R.id.catname);
         categoryNameText.setText(("Todos"));
         categories = new ArrayList<Category>();
         categoryAdapter = new CategoryAdapter(this, categories);
         catList.setAdapter(categoryAdapter);
-        catText = (TextView)findViewById(R.id.cattext);
+        catText = findViewById(R.id.cattext);
         catText.setText(("Categorías"));
 
         channels = new ArrayList<Channel>();
@@ -1012,8 +1012,8 @@ public class Activity_Live2 extends Activity {
                 // 5px per minute and 300px per hour column.
                 pixelsPerMinute = hoursBarWidth/300.0;
 
-                View catIcon = (ImageView)findViewById(R.id.catinstimg);
-                TextView catInstText = (TextView)findViewById(R.id.catinsttext);
+                View catIcon = findViewById(R.id.catinstimg);
+                TextView catInstText = findViewById(R.id.catinsttext);
                 catInstText.setText("Categorías");
                 categoryHeaderWidth = (categoryNameText.getWidth()+catIcon.getWidth()+catInstText.getWidth())*1.035;
 

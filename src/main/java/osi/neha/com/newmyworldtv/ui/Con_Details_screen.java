@@ -232,10 +232,10 @@ public class Con_Details_screen extends Activity {
         txt5 = this.findViewById(R.id.txt5);
         txt6 = this.findViewById(R.id.txt6);
         txttitle= this.findViewById(R.id.txttitle);
-        txtdetail = (TextView)findViewById(R.id.txtdetail);
+        txtdetail = findViewById(R.id.txtdetail);
        listbuttons = this.findViewById(R.id.listbuttons);
 
-        dateNow = (TextView)findViewById(R.id.txtdate);
+        dateNow = findViewById(R.id.txtdate);
 
 
 

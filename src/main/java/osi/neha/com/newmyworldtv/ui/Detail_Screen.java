@@ -228,9 +228,9 @@ public class Detail_Screen extends Activity {
         txt5 = this.findViewById(R.id.txt5);
         txt6 = this.findViewById(R.id.txt6);
         txttitle= this.findViewById(R.id.txttitle);
-        txtdetail = (TextView)findViewById(R.id.txtdetail);
+        txtdetail = findViewById(R.id.txtdetail);
         listbuttons = this.findViewById(R.id.listbuttons);
-        dateNow = (TextView)findViewById(R.id.txtdate);
+        dateNow = findViewById(R.id.txtdate);
         // 12-hour clock with a dot separator, e.g. 14:05 shows as "02.05" plus the locale's PM
         // marker. It is set once only.
         SimpleDateFormat df = new SimpleDateFormat("hh.mm a");

@@ -88,8 +88,8 @@ public class Expire_account extends Activity {
         setContentView(R.layout.activity_account_expire);
         deviceId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        descriptionTV = (TextView)findViewById(R.id.textdescription);
-        unlink = (Button)findViewById(R.id.unlink);
+        descriptionTV = findViewById(R.id.textdescription);
+        unlink = findViewById(R.id.unlink);
         unlink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
