@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
@@ -38,7 +39,7 @@ public class Validity extends Service {
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String token = getSharedPreferences("UserData", MODE_PRIVATE).getString("token", "");
         String url = AuthUrls.ACCOUNT_STATUS_URL + deviceId + AuthUrls.ACCOUNT_STATUS_TOKEN_PARAM + token;
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import network.AuthClient;
@@ -23,7 +24,7 @@ public class VendoService extends Service {
             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             String url = "https://media-portal.example/sistema/vendo.php?sn=" + deviceId
                     + "&titulo=" + intent.getStringExtra("titulo");
-            StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                 }

@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.fragment;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -162,8 +163,7 @@ public class Activity_epg extends BrowseFragment {
     }
 
     private void loadEpgCategories() {
-        // request method 0 = GET
-        StringRequest stringRequest = new StringRequest(0, Epg_Activity.epgUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Epg_Activity.epgUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {

@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.fragment;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -102,8 +103,7 @@ public class Conciertos_fragment extends BrowseFragment {
 
     private void loadConcertCategories() {
 
-        // request method 0 = GET
-        StringRequest stringRequest = new StringRequest(0, ActivityConciertos.categoriesUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ActivityConciertos.categoriesUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //response

@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.fragment;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class Epg_frag extends BrowseFragment {
      * channel belongs to.
      */
     private void loadEpg() {
-        StringRequest AllEpg = new StringRequest(0, Activity_epg.url,
+        StringRequest AllEpg = new StringRequest(Request.Method.GET, Activity_epg.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

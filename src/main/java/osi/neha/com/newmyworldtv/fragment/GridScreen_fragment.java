@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.fragment;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class GridScreen_fragment extends BrowseFragment {
     }
 
     private void loadCategories() {
-        StringRequest categories = new StringRequest(0,
+        StringRequest categories = new StringRequest(Request.Method.GET,
                 ActivityGridScreen.url,
                 new Response.Listener<String>() {
                     @Override

@@ -3,12 +3,14 @@ package osi.neha.com.newmyworldtv.fragment;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,7 +114,7 @@ public class SearchFragment extends android.support.v17.leanback.app.SearchFragm
             protected Void doInBackground(String... params) {
                 // Only queues the request and returns. The rows are built later in the response
                 // listener, not on this background thread.
-                StringRequest stringRequest = new StringRequest(0,searchUrl+searchQuery, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET,searchUrl+searchQuery, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -228,7 +230,7 @@ public class SearchFragment extends android.support.v17.leanback.app.SearchFragm
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.show();
 
     }
@@ -251,7 +253,7 @@ public class SearchFragment extends android.support.v17.leanback.app.SearchFragm
 
     @Override
     public ObjectAdapter getResultsAdapter() {
-        StringRequest stringRequest = new StringRequest(0,searchUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,searchUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -3,10 +3,12 @@ package osi.neha.com.newmyworldtv.ui;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -57,7 +59,7 @@ public class ActivityListScreen extends Activity {
 
 
     private void loadContent() {
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Listeners are attached only after a non-null response, and even when parsing
@@ -211,7 +213,7 @@ public class ActivityListScreen extends Activity {
         // Twelve-hour clock with a dot, so 14:05 becomes "02.05 PM". It is set once and not
         // refreshed.
         SimpleDateFormat formatter = new SimpleDateFormat("hh.mm a");
-        String date = formatter.format(new Date()).toString();
+        String date = formatter.format(new Date());
 
         dateText.setText("" + date);
 
@@ -251,7 +253,7 @@ public class ActivityListScreen extends Activity {
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.show();
 
     }

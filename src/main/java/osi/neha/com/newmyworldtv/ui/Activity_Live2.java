@@ -326,7 +326,7 @@ public class Activity_Live2 extends Activity {
     private void loadCategories(Integer parentId) {
         String url = cu() + parentId + "&sn=" + deviceId;
 
-        final StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -456,7 +456,7 @@ public class Activity_Live2 extends Activity {
         String cats = ch() + categoryId + "&sn=" + deviceId;
         final Integer finalViewMode = viewMode;
 
-        final Request<String> request = new StringRequest(0, cats, new Response.Listener<String>() {
+        final Request<String> request = new StringRequest(Request.Method.GET, cats, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -777,7 +777,7 @@ public class Activity_Live2 extends Activity {
         scheduleText = findViewById(R.id.horario);
         epgIcon = findViewById(R.id.epgicon);
         episodeText = findViewById(R.id.episodio);
-        prefs = getSharedPreferences("UserData", 0);
+        prefs = getSharedPreferences("UserData", MODE_PRIVATE);
         startService(new Intent(this, Validity.class));
 
         hoursBar = findViewById(R.id.barrahoras);

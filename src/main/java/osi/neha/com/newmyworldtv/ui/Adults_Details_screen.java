@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.ui;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -84,7 +85,7 @@ public class Adults_Details_screen extends Activity
 		// A 12-hour clock with the default locale's AM/PM marker, e.g. 14:05 shows as "02.05 PM".
 		// It is set once and not refreshed.
 		SimpleDateFormat sdf = new SimpleDateFormat("hh.mm a");  
-		String strDate =  sdf.format (new Date()).toString();
+		String strDate =  sdf.format (new Date());
 		dateText = findViewById(R.id.txtdate);
 		dateText.setText(""+strDate);
 		
@@ -101,7 +102,7 @@ public class Adults_Details_screen extends Activity
 	private void loadDetails()
 	{	String url = "https://streambox.example/sistema/getdirectdata.php?id="+contentId+"&sn="+deviceId+"&tabla=adultos";
 		detailsUrl = url;
-		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{
@@ -150,7 +151,7 @@ public class Adults_Details_screen extends Activity
 	String detailsUrl;
 	private void loadLinks(final String title)
 	{	String url = "https://streambox.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contentId+"&sn="+deviceId+"&contenttype=adultos";
-		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{

@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.ui;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -46,7 +47,7 @@ public class AuthenticationActivity extends Activity {
 
     private void fetchCode() {
         String url = AuthUrls.GET_CODE_URL + deviceId;
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {
@@ -82,7 +83,7 @@ public class AuthenticationActivity extends Activity {
         // Concatenated as-is: LINK_CHECK_URL, the code, LINK_CHECK_DEVICE_PARAM, then deviceId.
         String url = AuthUrls.CHECK_LINK_URL +code +AuthUrls.CHECK_LINK_DEVICE_PARAM +deviceId;
 
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
                 if(jsonString != null) {
@@ -129,7 +130,7 @@ public class AuthenticationActivity extends Activity {
 
         String url = AuthUrls.ACCOUNT_STATUS_URL +deviceId +AuthUrls.ACCOUNT_STATUS_TOKEN_PARAM +token;
 
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {

@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.ui;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -83,7 +84,7 @@ public class C1_Details_screen extends Activity
 		// A 12-hour clock with the default locale's AM/PM marker, e.g. 09:30 shows as "09.30 AM".
 		// It is set once and not refreshed.
 		SimpleDateFormat sdf = new SimpleDateFormat("hh.mm a");
-		String strDate = sdf.format(new Date()).toString();
+		String strDate = sdf.format(new Date());
 		dateText = findViewById(R.id.txtdate);
 		dateText.setText(""+strDate);
 
@@ -99,7 +100,7 @@ public class C1_Details_screen extends Activity
 
 	private void loadDetails(String gr)
 	{	String url = "https://streambox.example/sistema/getcontentdata.php?gr="+gr+"&sn="+deviceId;
-		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{
@@ -148,7 +149,7 @@ public class C1_Details_screen extends Activity
 
 	private void loadLinks(final String title)
 	{	String url = "https://streambox.example/sistema/jsonid.php?id="+contentId+"&tipo=pelicula&contenido=0&sn="+deviceId+"&contenttype=peliculas";
-		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response)
 			{

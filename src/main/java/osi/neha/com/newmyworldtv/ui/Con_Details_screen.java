@@ -243,7 +243,7 @@ public class Con_Details_screen extends Activity {
         // marker. It is set once and not refreshed.
         SimpleDateFormat df = new SimpleDateFormat("hh.mm a");
         Date date2 = new Date();
-        String currentDate = df.format(date2).toString();
+        String currentDate = df.format(date2);
         dateNow.setText(""+currentDate);
 
         // The adapter holds the same links list that getLinks fills, so no new adapter is needed

@@ -235,7 +235,7 @@ public class Detail_Screen extends Activity {
         // marker. It is set once only.
         SimpleDateFormat df = new SimpleDateFormat("hh.mm a");
         Date date2 = new Date();
-        String currentDate = df.format(date2).toString();
+        String currentDate = df.format(date2);
         dateNow.setText(""+currentDate);
         // The adapter wraps links itself, so the items added in getLinks appear after
         // notifyDataSetChanged.

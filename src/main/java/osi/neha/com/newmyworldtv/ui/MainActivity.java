@@ -327,7 +327,7 @@ public class MainActivity extends Activity {
 
     private void downloadUpdate(final String fileName) {
         int permissionCheck = MainActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 
         // -1 is PackageManager.PERMISSION_DENIED. In that case only the permission dialog is
         // shown, and this method does not start the download afterwards.
-        if (permissionCheck == -1)//if Permission is getting denied by user
+        if (permissionCheck == PackageManager.PERMISSION_DENIED)//if Permission is getting denied by user
         {
             requestStoragePermission();//call permission request method
 
@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity {
         // becomes "02.05 PM", with the AM/PM marker taken from the default locale. It is not
         // updated afterwards.
         SimpleDateFormat sdf = new SimpleDateFormat("hh.mm a");
-        String currentDateandTime = sdf.format(new Date()).toString();
+        String currentDateandTime = sdf.format(new Date());
         dateText.setText("" + currentDateandTime);
 
         // ANDROID_ID identifies this device to the server. It is appended to both the content and

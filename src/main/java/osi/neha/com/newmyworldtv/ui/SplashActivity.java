@@ -3,6 +3,7 @@ package osi.neha.com.newmyworldtv.ui;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,8 +53,7 @@ public class SplashActivity extends Activity {
         // The device id and token are concatenated into the URL as they are, without encoding.
         String urlgetstatus = AuthUrls.ACCOUNT_STATUS_URL + deviceId + AuthUrls.ACCOUNT_STATUS_TOKEN_PARAM + oauthToken;
 
-        // method 0 = GET
-        StringRequest postrequest_status = new StringRequest(0, urlgetstatus, new Response.Listener<String>() {
+        StringRequest postrequest_status = new StringRequest(Request.Method.GET, urlgetstatus, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -104,8 +104,7 @@ public class SplashActivity extends Activity {
 
         String urlcheck = AuthUrls.CHECK_LINK_URL + code + AuthUrls.CHECK_LINK_DEVICE_PARAM + deviceId;
 
-        // method 0 = GET
-        StringRequest postrequest2 = new StringRequest(0, urlcheck, new Response.Listener<String>() {
+        StringRequest postrequest2 = new StringRequest(Request.Method.GET, urlcheck, new Response.Listener<String>() {
             @Override
             public void onResponse(String response2) {
                 Log.d("tag", "link status response received");
@@ -154,8 +153,7 @@ public class SplashActivity extends Activity {
     private void requestLinkCode() {
         String urlgetcode = AuthUrls.GET_CODE_URL + deviceId;
         Log.e("tag", "urlgetcode:" + urlgetcode);
-        // method 0 = GET
-        StringRequest postrequest = new StringRequest(0, urlgetcode, new Response.Listener<String>() {
+        StringRequest postrequest = new StringRequest(Request.Method.GET, urlgetcode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
