@@ -165,7 +165,7 @@ public class Activity_Live2 extends Activity {
 
     private void playChannel(final int channel_id, final String url, final String title){
 
-        Integer channelmodified=0;
+        Integer sameChannelExpanded=0;
 
         // The stream is stopped only when switching channels, so selecting the channel already
         // playing never interrupts it.
@@ -177,20 +177,20 @@ public class Activity_Live2 extends Activity {
         channelNameText.setText(title);
 
         // Selecting the playing channel again in windowed mode only expands the video to full
-        // screen. channelmodified = 1 then skips rebuilding the source below.
+        // screen. sameChannelExpanded = 1 then skips rebuilding the source below.
         if (fullscreenMode.equals(0)) {
             if (currentChannelId.equals(channel_id)) {
                 titleBarMode = 2;
                 RelativeLayout.LayoutParams videoParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 videoParms.setMargins(0, 0, 0, 0);
                 videoContainer.setLayoutParams(videoParms);
-                channelmodified = 1;
+                sameChannelExpanded = 1;
                 fullscreenMode = 1;
                 flashTitleBar();
             }
         }
 
-        if (!channelmodified.equals(1)) {
+        if (!sameChannelExpanded.equals(1)) {
 
 
             currentChannelId = channel_id;
@@ -453,10 +453,10 @@ public class Activity_Live2 extends Activity {
             viewMode = 1;
         }
 
-        String cats = ch() + categoryId + "&sn=" + deviceId;
+        String url = ch() + categoryId + "&sn=" + deviceId;
         final Integer finalViewMode = viewMode;
 
-        final Request<String> request = new StringRequest(Request.Method.GET, cats, new Response.Listener<String>() {
+        final Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -570,7 +570,7 @@ public class Activity_Live2 extends Activity {
                                     // "100||200||News||ND||||" splits into 4 parts, so the episode
                                     // text is hidden and the channel poster is shown instead of
                                     // the EPG icon.
-                                    String[] epgData = ((String) channels.get((int) id).getEpgList().get(0)).split("\\|\\|");
+                                    String[] epgData = channels.get((int) id).getEpgList().get(0).split("\\|\\|");
 
                                     epgTitleText.setText(epgData.length > 2 ? epgData[2] : "");
                                     scheduleText.setVisibility(View.VISIBLE);
@@ -648,20 +648,20 @@ public class Activity_Live2 extends Activity {
     @SuppressLint("WrongViewCast")
     private void scaleLayouts(){
 
-        RelativeLayout.LayoutParams relativeParamsvideo = (RelativeLayout.LayoutParams) dataContainer.getLayoutParams();
-        ViewGroup.MarginLayoutParams videoLayoutParams = new RelativeLayout.LayoutParams((int)Math.round(relativeParamsvideo.width*scaleFactor), (int)Math.round(relativeParamsvideo.height*scaleFactor));
-        videoLayoutParams.setMargins((int)Math.round(relativeParamsvideo.leftMargin*scaleFactor), (int)Math.round(relativeParamsvideo.topMargin*scaleFactor), (int)Math.round(relativeParamsvideo.rightMargin*scaleFactor), (int)Math.round(relativeParamsvideo.bottomMargin*scaleFactor));
-        dataContainer.setLayoutParams(videoLayoutParams);
+        RelativeLayout.LayoutParams dataParams = (RelativeLayout.LayoutParams) dataContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams scaledDataParams = new RelativeLayout.LayoutParams((int)Math.round(dataParams.width*scaleFactor), (int)Math.round(dataParams.height*scaleFactor));
+        scaledDataParams.setMargins((int)Math.round(dataParams.leftMargin*scaleFactor), (int)Math.round(dataParams.topMargin*scaleFactor), (int)Math.round(dataParams.rightMargin*scaleFactor), (int)Math.round(dataParams.bottomMargin*scaleFactor));
+        dataContainer.setLayoutParams(scaledDataParams);
 
-        RelativeLayout.LayoutParams relativeParamsdata = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
-        ViewGroup.MarginLayoutParams dataLayoutParams = new RelativeLayout.LayoutParams((int)Math.round(relativeParamsdata.width*scaleFactor), (int)Math.round(relativeParamsdata.height*scaleFactor));
-        dataLayoutParams.setMargins((int)Math.round(relativeParamsdata.leftMargin*scaleFactor), (int)Math.round(relativeParamsdata.topMargin*scaleFactor), (int)Math.round(relativeParamsdata.rightMargin*scaleFactor), (int)Math.round(relativeParamsdata.bottomMargin*scaleFactor));
-        videoContainer.setLayoutParams(dataLayoutParams);
+        RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams scaledVideoParams = new RelativeLayout.LayoutParams((int)Math.round(videoParams.width*scaleFactor), (int)Math.round(videoParams.height*scaleFactor));
+        scaledVideoParams.setMargins((int)Math.round(videoParams.leftMargin*scaleFactor), (int)Math.round(videoParams.topMargin*scaleFactor), (int)Math.round(videoParams.rightMargin*scaleFactor), (int)Math.round(videoParams.bottomMargin*scaleFactor));
+        videoContainer.setLayoutParams(scaledVideoParams);
 
-        RelativeLayout.LayoutParams relativeParamscanvideo = (RelativeLayout.LayoutParams) barrita.getLayoutParams();
-        ViewGroup.MarginLayoutParams canvideoLayoutParams = new RelativeLayout.LayoutParams((int)Math.round(relativeParamscanvideo.width*scaleFactor), (int)Math.round(relativeParamscanvideo.height*scaleFactor));
-        canvideoLayoutParams.setMargins((int)Math.round(relativeParamscanvideo.leftMargin*scaleFactor), (int)Math.round(relativeParamscanvideo.topMargin*scaleFactor), (int)Math.round(relativeParamscanvideo.rightMargin*scaleFactor), (int)Math.round(relativeParamscanvideo.bottomMargin*scaleFactor));
-        barrita.setLayoutParams(canvideoLayoutParams);
+        RelativeLayout.LayoutParams barritaParams = (RelativeLayout.LayoutParams) barrita.getLayoutParams();
+        ViewGroup.MarginLayoutParams scaledBarritaParams = new RelativeLayout.LayoutParams((int)Math.round(barritaParams.width*scaleFactor), (int)Math.round(barritaParams.height*scaleFactor));
+        scaledBarritaParams.setMargins((int)Math.round(barritaParams.leftMargin*scaleFactor), (int)Math.round(barritaParams.topMargin*scaleFactor), (int)Math.round(barritaParams.rightMargin*scaleFactor), (int)Math.round(barritaParams.bottomMargin*scaleFactor));
+        barrita.setLayoutParams(scaledBarritaParams);
 
         LinearLayout.LayoutParams horalinearParams = (LinearLayout.LayoutParams) hoursBar.getLayoutParams();
         LinearLayout.LayoutParams horaLayoutParams = new LinearLayout.LayoutParams((int)Math.round(horalinearParams.width*scaleFactor), (int)Math.round(horalinearParams.height*scaleFactor));
@@ -793,8 +793,6 @@ public class Activity_Live2 extends Activity {
         channelAdapter = new ChannelEpgAdapter(this, channels);
         channelList.setAdapter(channelAdapter);
 
-        Handler mHandler = new Handler();
-
         DefaultBandwidthMeter trackBandwidthMeter = new DefaultBandwidthMeter();
 
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(trackBandwidthMeter);
@@ -803,8 +801,6 @@ public class Activity_Live2 extends Activity {
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
-        playerView = new SimpleExoPlayerView(this);
-
         playerView = findViewById(R.id.player_view);
         playerView.setUseController(false);  // Hide controls initially
         playerView.getSubtitleView().setVisibility(View.GONE);
@@ -842,7 +838,6 @@ public class Activity_Live2 extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int eventaction = event.getAction();
         int keyCode = event.getKeyCode();
         int action = event.getAction();
 
@@ -865,15 +860,15 @@ public class Activity_Live2 extends Activity {
                         // 9 and down from 9 goes to 0. The list must be non-empty, which holds
                         // once a channel has been played from it.
                         currentChannelId = channels.get(selectedChannelIndex).getChannelId();
-                        Integer p;
+                        Integer previousIndex;
                         if (selectedChannelIndex.equals(0)) {
-                            p = channels.size();
+                            previousIndex = channels.size();
                         } else {
-                            p = selectedChannelIndex;
+                            previousIndex = selectedChannelIndex;
                         }
-                        p = p - 1;
-                        playChannel(channels.get(p).getChannelId(), channels.get(p).getUrl(), channels.get(p).getTitle());
-                        selectedChannelIndex = p;
+                        previousIndex = previousIndex - 1;
+                        playChannel(channels.get(previousIndex).getChannelId(), channels.get(previousIndex).getUrl(), channels.get(previousIndex).getTitle());
+                        selectedChannelIndex = previousIndex;
                         channelList.setSelection(selectedChannelIndex);
                         return true;
                     }
@@ -883,14 +878,14 @@ public class Activity_Live2 extends Activity {
                 if (action == KeyEvent.ACTION_UP) {
                     if (fullscreenMode.equals(1)) {
                         currentChannelId = channels.get(selectedChannelIndex).getChannelId();
-                        Integer p;
+                        Integer nextIndex;
                         if (selectedChannelIndex.equals(channels.size()-1)) {
-                            p = 0;
+                            nextIndex = 0;
                         } else {
-                            p = selectedChannelIndex+1;
+                            nextIndex = selectedChannelIndex+1;
                         }
-                        playChannel(channels.get(p).getChannelId(), channels.get(p).getUrl(), channels.get(p).getTitle());
-                        selectedChannelIndex = p;
+                        playChannel(channels.get(nextIndex).getChannelId(), channels.get(nextIndex).getUrl(), channels.get(nextIndex).getTitle());
+                        selectedChannelIndex = nextIndex;
                         channelList.setSelection(selectedChannelIndex);
                         return true;
                     }
@@ -1023,17 +1018,12 @@ public class Activity_Live2 extends Activity {
                 videoTopMargin = relativeParams.topMargin;
                 videoLeftMargin = relativeParams.leftMargin;
 
-                String dStrHC;
-                Long d,val = null,fin;
+                Long hourNumber, hourStart = null;
                 try {
-                    dStrHC = dStrH+"00";
-                    d = Long.parseLong(dStrHC);
-                    // val is the epoch seconds of the start of the current hour (minutes forced to
-                    // 00). The loop below advances it by one hour per column.
-                    val = df5.parse(d.toString()).getTime() / 1000;
-                    fin = val + 18000;
-                    Date nowLocalEnd = new Date(fin * (long) 1000);
-                    String epochStrfin = df5.format(nowLocalEnd);
+                    hourNumber = Long.parseLong(dStrH + "00");
+                    // hourStart is the epoch seconds of the start of the current hour (minutes
+                    // forced to 00). The loop below advances it by one hour per column.
+                    hourStart = df5.parse(hourNumber.toString()).getTime() / 1000;
                 } catch (ParseException e1) {}
 
                 String epochStr = null;
@@ -1051,7 +1041,7 @@ public class Activity_Live2 extends Activity {
                 for (int i=0;i<5;i++) {
                     View item = inflater.inflate(R.layout.hour_item, null);
                     TextView horatexto = item.findViewById(R.id.horatexto);
-                    Date nowLocalStart = new Date(val * (long) 1000);
+                    Date nowLocalStart = new Date(hourStart * 1000);
                     // The column width is truncated to int. For example, a 1366px bar gives
                     // 4.553px per minute, so each column is 273px and the five columns total
                     // 1365px.
@@ -1061,7 +1051,7 @@ public class Activity_Live2 extends Activity {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)hsize, LinearLayout.LayoutParams.MATCH_PARENT);
                     item.setLayoutParams(params);
                     hoursBar.addView(item);
-                    val += 3600;
+                    hourStart += 3600;
 
                 }
 
