@@ -61,21 +61,21 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.categorias_item, null);
 
-        TextView cattext = convertView.findViewById(R.id.cattextname);
-        TextView cattext1 = convertView.findViewById(R.id.cattextdesc);
+        TextView nameText = convertView.findViewById(R.id.cattextname);
+        TextView descriptionText = convertView.findViewById(R.id.cattextdesc);
 
 
         Category item = items.get(position);
-        cattext1.setText(item.getDescription());
+        descriptionText.setText(item.getDescription());
         // header entries are shown in bold and without a count
         if(item.getHeaderLevel() > 0) {
-            cattext.setTypeface(null, Typeface.BOLD);
-            cattext.setText(item.getName());
+            nameText.setTypeface(null, Typeface.BOLD);
+            nameText.setText(item.getName());
         }else{
             // A recycled header row is bold, so the normal typeface is set back.
-            cattext.setTypeface(null, Typeface.NORMAL);
+            nameText.setTypeface(null, Typeface.NORMAL);
             // Example: a category named "News" with 12 items shows "News (12)".
-            cattext.setText(item.getName()+" ("+item.getItemCount()+")");
+            nameText.setText(item.getName()+" ("+item.getItemCount()+")");
         }
 
 

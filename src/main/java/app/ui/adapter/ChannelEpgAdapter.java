@@ -83,19 +83,17 @@ public class ChannelEpgAdapter extends BaseAdapter {
         Channel item = items.get(position);
         canaltext.setText(item.getName()+"");
 
-        ArrayList<String> epgList;
-
-        epgList = item.getEpg();
+        ArrayList<String> epgList = item.getEpg();
 
         // end of the five-hour window shown in the guide, in seconds
         Integer minInHour=60;
-        Long segin5hourToday=null;
+        Long windowEnd=null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         try {
             // epgDate is parsed as yyyyMMddHHmm in the device time zone and turned into epoch
             // seconds, then 5*60*60 = 18000 is added. Example: a start of 1700000000 gives a
             // window end of 1700018000.
-            segin5hourToday = (sdf.parse(String.valueOf(Activity_Live2.timelineStart)).getTime()/1000)+(5*minInHour*minInHour);
+            windowEnd = (sdf.parse(String.valueOf(Activity_Live2.timelineStart)).getTime()/1000)+(5*minInHour*minInHour);
         }catch (ParseException e){}
 
         if(epgList.size()> 0){
@@ -128,27 +126,27 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
                 epgname.setText(epgtitle);
 
-                Long hin5hstart=null;
+                Long windowStart=null;
                 Long duracion=null;
                 // Start and stop are epoch seconds, the same unit as the window bounds and as now.
                 Long segstart = Long.parseLong(epgstart), segstop = Long.parseLong(epgstop);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmm");
                 try {
-                    hin5hstart = sdf1.parse(String.valueOf(Activity_Live2.timelineStart)).getTime() / 1000;
+                    windowStart = sdf1.parse(String.valueOf(Activity_Live2.timelineStart)).getTime() / 1000;
                 } catch (ParseException e) {}
 
                 // part of the programme that falls inside the window
-                if(segstart<hin5hstart && segstop <=segin5hourToday){
-                    duracion = segstop-hin5hstart;
+                if(segstart<windowStart && segstop <=windowEnd){
+                    duracion = segstop-windowStart;
                 }
-                if(segstart>=hin5hstart && segstop<=segin5hourToday){
+                if(segstart>=windowStart && segstop<=windowEnd){
                     duracion = segstop-segstart;
                 }
-                if(segstart>=hin5hstart && segstop>segin5hourToday){
-                    duracion = segin5hourToday-segstart;
+                if(segstart>=windowStart && segstop>windowEnd){
+                    duracion = windowEnd-segstart;
                 }
-                if(segstart<=hin5hstart && segstop>=segin5hourToday){
-                    duracion = segin5hourToday-hin5hstart;
+                if(segstart<=windowStart && segstop>=windowEnd){
+                    duracion = windowEnd-windowStart;
                 }
 
                 long now =(new Date().getTime()/1000);
@@ -164,10 +162,9 @@ public class ChannelEpgAdapter extends BaseAdapter {
                 SimpleDateFormat hhmmFormatData = new SimpleDateFormat("HH:mm");
                 epgtime.setText(hhmmFormatData.format(curtiempoini) + " - " + hhmmFormatData.format(curtiempofini));
 
-                RelativeLayout.LayoutParams relativeParams = null;
                 // width is proportional to the minutes shown
                 Integer width = (int)(Activity_Live2.pixelsPerMinute*(duracion/60));
-                relativeParams = new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(width)), ViewGroup.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 epgconvertView.setLayoutParams(relativeParams);
                 if(isnow){
                     // In this colour the leading 88 is the alpha byte, so the highlight is partly
@@ -185,24 +182,23 @@ public class ChannelEpgAdapter extends BaseAdapter {
             TextView epgtime = epgconvertView.findViewById(R.id.epgtime);
             epgname.setText("No disponible");
 
-            Long hin5hstart=null,hin5hstop=segin5hourToday;
+            Long windowStart=null;
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmm");
             try {
-                hin5hstart = sdf1.parse(String.valueOf(Activity_Live2.timelineStart)).getTime() / 1000;
+                windowStart = sdf1.parse(String.valueOf(Activity_Live2.timelineStart)).getTime() / 1000;
 
             } catch (ParseException e) {}
 
-            RelativeLayout.LayoutParams relativeParams = null;
             // The full window is 18000 seconds, or 300 minutes, so the placeholder is 300 times
-            // epgMinuteWidth wide.
-            Integer width = (int)(Activity_Live2.pixelsPerMinute*((hin5hstop-hin5hstart)/60));
+            // pixelsPerMinute wide.
+            Integer width = (int)(Activity_Live2.pixelsPerMinute*((windowEnd-windowStart)/60));
 
-            Date curtiempoini = new Date(hin5hstart * 1000);
-            Date curtiempofini = new Date(hin5hstop * 1000);
+            Date curtiempoini = new Date(windowStart * 1000);
+            Date curtiempofini = new Date(windowEnd * 1000);
             SimpleDateFormat hhmmFormatData = new SimpleDateFormat("HH:mm");
             epgtime.setText(hhmmFormatData.format(curtiempoini) + " - " + hhmmFormatData.format(curtiempofini));
 
-            relativeParams = new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(width)), ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             epgconvertView.setLayoutParams(relativeParams);
 
             epgconvertView.setPadding(2,0,2,0);

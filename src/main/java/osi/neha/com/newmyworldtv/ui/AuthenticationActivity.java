@@ -32,7 +32,7 @@ import network.AuthUrls;
  * opens MainActivity.
  */
 public class AuthenticationActivity extends Activity {
-    TextView tokenText;
+    TextView codeText;
     String deviceId;
     ProgressDialog progressDialog;
     SharedPreferences preferences;
@@ -54,7 +54,7 @@ public class AuthenticationActivity extends Activity {
                     try {
                         JSONObject json = new JSONObject(response);
                         String code = json.optString("code");
-                        tokenText.setText(code + "");
+                        codeText.setText(code + "");
                         // Polling starts only once a code has been received. Each call starts
                         // another poller thread.
                         startPolling(code);
@@ -69,7 +69,7 @@ public class AuthenticationActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
 
                 // Any request error here is shown as no connection, and the progress dialog closes.
-                tokenText.setText("No internet connection");
+                codeText.setText("No internet connection");
                 progressDialog.dismiss();
             }
         });
@@ -96,7 +96,7 @@ public class AuthenticationActivity extends Activity {
                         // again in case a failed poll replaced it. Values other than "yes" are
                         // ignored the same way.
                         if(linkedStr.equals("no")) {
-                            tokenText.setText(code + "");
+                            codeText.setText(code + "");
                             return;
                         } else if(linkedStr.equals("yes")) {
                             // Once linked is true under the lock, the poller parks in lock.wait()
@@ -118,7 +118,7 @@ public class AuthenticationActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                tokenText.setText("" +error);
+                codeText.setText("" +error);
             }
         });
 
@@ -173,7 +173,7 @@ public class AuthenticationActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                tokenText.setText(error +"");
+                codeText.setText(error +"");
                 resumePolling();
 
             }
@@ -236,7 +236,7 @@ public class AuthenticationActivity extends Activity {
         setContentView(R.layout.activity_authtication);
         deviceId =  Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        tokenText = findViewById(R.id.txttoken);
+        codeText = findViewById(R.id.txttoken);
         fetchCode();
         // The code response dismisses progressDialog, so showProgress must have run before that
         // callback.

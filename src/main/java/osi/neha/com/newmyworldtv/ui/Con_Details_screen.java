@@ -43,15 +43,15 @@ import osi.neha.com.newmyworldtv.Services.Validity;
  */
 public class Con_Details_screen extends Activity {
     String url;
-    TextView txttitle,txt1,txt2,txt3,txt4,txt5,txt6;
-    String contanyid;
-    ImageView main_image;
+    TextView titleText,durationText,categoriesText,directorText,castText,ratingText,yearText;
+    String contentId;
+    ImageView coverImage;
     ArrayList<LinkItem> links = new ArrayList<>();
     ListView listbuttons;
     ConDetailsListAdapter detailListAdapter;
     ProgressDialog progressDialog;
-    String number;
-    TextView dateNow,txtdetail;
+    String deviceId;
+    TextView dateNow,synopsisText;
     /**
      * Fetches the item's metadata and, only after it parses, requests the links. Volley delivers
      * the response on the main thread after onCreate has returned, so the views are found by the
@@ -60,7 +60,7 @@ public class Con_Details_screen extends Activity {
     private void getInfo()
     {
         // sn carries the device's ANDROID_ID from onCreate.
-        url = "https://media-portal.example/sistema/getdirectdata.php?id="+contanyid+"&sn="+number+"&tabla=conciertos";
+        url = "https://media-portal.example/sistema/getdirectdata.php?id="+contentId+"&sn="+deviceId+"&tabla=conciertos";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -77,18 +77,18 @@ public class Con_Details_screen extends Activity {
                         Picasso.with(Con_Details_screen.this)
                                 .load("http://stream.media-portal.example:9090/covers/" + jsonobject.optString("poster") + ".jpg")
 
-                                .into(main_image);
+                                .into(coverImage);
 
-                        txt1.setText("Duracion: " + jsonobject.optString("duracion"));
+                        durationText.setText("Duracion: " + jsonobject.optString("duracion"));
                         // Missing genre or actor keys become empty strings, leaving empty slots
                         // between the commas rather than being dropped.
-                        txt2.setText("Categorias: " + jsonobject.optString("genero1") + ", " + jsonobject.optString("genero2") + ", " + jsonobject.optString("genero3"));
-                        txt3.setText("Director: " + jsonobject.optString("director"));
-                        txt4.setText("Actores: " + jsonobject.optString("actor1") + ", " + jsonobject.optString("actor2") + ", " + jsonobject.optString("actor3"));
-                        txt5.setText("Clasificacion: " + jsonobject.optString("clasificacion"));
-                        txt6.setText("Año: " + jsonobject.optString("ano"));
-                        txttitle.setText(""+jsonobject.optString("titulo"));
-                        txtdetail.setText(""+jsonobject.optString("sinopsis"));
+                        categoriesText.setText("Categorias: " + jsonobject.optString("genero1") + ", " + jsonobject.optString("genero2") + ", " + jsonobject.optString("genero3"));
+                        directorText.setText("Director: " + jsonobject.optString("director"));
+                        castText.setText("Actores: " + jsonobject.optString("actor1") + ", " + jsonobject.optString("actor2") + ", " + jsonobject.optString("actor3"));
+                        ratingText.setText("Clasificacion: " + jsonobject.optString("clasificacion"));
+                        yearText.setText("Año: " + jsonobject.optString("ano"));
+                        titleText.setText(""+jsonobject.optString("titulo"));
+                        synopsisText.setText(""+jsonobject.optString("sinopsis"));
                      String   title = jsonobject.optString("titulo");
 
                         // The playable links are loaded once the title is known
@@ -118,7 +118,7 @@ public class Con_Details_screen extends Activity {
      */
     private void getLinks(final String title) {
 
-        String links_url = "https://media-portal.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contanyid+"&sn="+number+"&contenttype=conciertos";
+        String links_url = "https://media-portal.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contentId+"&sn="+deviceId+"&contenttype=conciertos";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, links_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -163,14 +163,14 @@ public class Con_Details_screen extends Activity {
                     {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
-                            String lk = links.get(position).getLink();
-                            String sb = links.get(position).getSubUrl();
+                            String link = links.get(position).getLink();
+                            String subtitleUrl = links.get(position).getSubUrl();
                             Intent intent = new Intent(Con_Details_screen.this, Player3.class);
-                            intent.putExtra("link", "" + lk);
+                            intent.putExtra("link", "" + link);
                             // title is the value captured from the metadata response and passed
                             // into this method.
                             intent.putExtra("titulo", "" + title);
-                            intent.putExtra("subtitle",""+sb);
+                            intent.putExtra("subtitle",""+subtitleUrl);
                             startActivity(intent);
                         }
                     });
@@ -212,27 +212,27 @@ public class Con_Details_screen extends Activity {
         // MyService is stopped again in onPause, onStop and onDestroy.
         Intent i= new Intent(Con_Details_screen.this, MyService.class);
         startService(i);
-        number = Settings.Secure.getString(this.getContentResolver(),
+        deviceId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Intent intent = getIntent();
 
         // This screen reads "CONTENT_ID". Detail_Screen reads "contanyid" and "tablename" instead.
-        contanyid = intent.getStringExtra("CONTENT_ID");
+        contentId = intent.getStringExtra("CONTENT_ID");
 
         // The dialog is shown before the request is queued, so the dismiss in getLinks always has
         // a dialog to close.
         showProgress();
         getInfo();
 
-        main_image = this.findViewById(R.id.image_main);
-        txt1 = this.findViewById(R.id.txt1);
-        txt2 = this.findViewById(R.id.txt2);
-        txt3 = this.findViewById(R.id.txt3);
-        txt4 = this.findViewById(R.id.txt4);
-        txt5 = this.findViewById(R.id.txt5);
-        txt6 = this.findViewById(R.id.txt6);
-        txttitle= this.findViewById(R.id.txttitle);
-        txtdetail = findViewById(R.id.txtdetail);
+        coverImage = this.findViewById(R.id.image_main);
+        durationText = this.findViewById(R.id.txt1);
+        categoriesText = this.findViewById(R.id.txt2);
+        directorText = this.findViewById(R.id.txt3);
+        castText = this.findViewById(R.id.txt4);
+        ratingText = this.findViewById(R.id.txt5);
+        yearText = this.findViewById(R.id.txt6);
+        titleText= this.findViewById(R.id.txttitle);
+        synopsisText = findViewById(R.id.txtdetail);
        listbuttons = this.findViewById(R.id.listbuttons);
 
         dateNow = findViewById(R.id.txtdate);

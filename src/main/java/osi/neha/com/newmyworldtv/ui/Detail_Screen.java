@@ -43,15 +43,15 @@ import osi.neha.com.newmyworldtv.Services.Validity;
  */
 public class Detail_Screen extends Activity {
     String url;
-    TextView txttitle,txt1,txt2,txt3,txt4,txt5,txt6;
-    ImageView main_image;
-    TextView txtdetail;
+    TextView titleText,durationText,categoriesText,directorText,castText,ratingText,yearText;
+    ImageView coverImage;
+    TextView synopsisText;
     TextView dateNow;
     ArrayList<LinkItem> links = new ArrayList<>();
     String tablename;
-    String contanyid;
+    String contentId;
     DetailListAdapter detailListAdapter;
-    String number;
+    String deviceId;
     ListView listbuttons;
     ProgressDialog progressDialog;
     /**
@@ -62,7 +62,7 @@ public class Detail_Screen extends Activity {
     private void getInfo()
     {
         // sn carries the device's ANDROID_ID. tablename goes in unchanged as the tabla parameter.
-        url = "https://media-portal.example/sistema/getdirectdata.php?id="+contanyid+"&sn="+number+"&tabla="+tablename;
+        url = "https://media-portal.example/sistema/getdirectdata.php?id="+contentId+"&sn="+deviceId+"&tabla="+tablename;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -80,17 +80,17 @@ public class Detail_Screen extends Activity {
                         Picasso.with(Detail_Screen.this)
                                 .load("http://stream.media-portal.example:9090/covers/" + jsonobject.optString("poster") + ".jpg")
 
-                                .into(main_image);
+                                .into(coverImage);
 
-                        txt1.setText("Duracion: " + jsonobject.optString("duracion"));
+                        durationText.setText("Duracion: " + jsonobject.optString("duracion"));
                         // Missing genre or actor keys become empty strings between the commas.
-                        txt2.setText("Categorias: " + jsonobject.optString("genero1") + ", " + jsonobject.optString("genero2") + ", " + jsonobject.optString("genero3"));
-                        txt3.setText("Director: " + jsonobject.optString("director"));
-                        txt4.setText("Actores: " + jsonobject.optString("actor1") + ", " + jsonobject.optString("actor2") + ", " + jsonobject.optString("actor3"));
-                        txt5.setText("Clasificacion: " + jsonobject.optString("clasificacion"));
-                        txt6.setText("Año: " + jsonobject.optString("ano"));
-                        txttitle.setText(""+jsonobject.optString("titulo"));
-                        txtdetail.setText(""+jsonobject.optString("sinopsis"));
+                        categoriesText.setText("Categorias: " + jsonobject.optString("genero1") + ", " + jsonobject.optString("genero2") + ", " + jsonobject.optString("genero3"));
+                        directorText.setText("Director: " + jsonobject.optString("director"));
+                        castText.setText("Actores: " + jsonobject.optString("actor1") + ", " + jsonobject.optString("actor2") + ", " + jsonobject.optString("actor3"));
+                        ratingText.setText("Clasificacion: " + jsonobject.optString("clasificacion"));
+                        yearText.setText("Año: " + jsonobject.optString("ano"));
+                        titleText.setText(""+jsonobject.optString("titulo"));
+                        synopsisText.setText(""+jsonobject.optString("sinopsis"));
                         String title = jsonobject.optString("titulo");
 
                      // The playable links are loaded once the title is known
@@ -121,7 +121,7 @@ public class Detail_Screen extends Activity {
     private void getLinks(final String title) {
 
         // id is fixed at 0. The content id goes in the contenido parameter.
-        String links_url = "https://media-portal.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contanyid+"&sn="+number+"&contenttype="+tablename;
+        String links_url = "https://media-portal.example/sistema/jsonid.php?id=0&tipo=directo&contenido="+contentId+"&sn="+deviceId+"&contenttype="+tablename;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, links_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -164,12 +164,12 @@ public class Detail_Screen extends Activity {
                     {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
-                            String lk = links.get(position).getLink();
-                            String sb = links.get(position).getSubUrl();
+                            String link = links.get(position).getLink();
+                            String subtitleUrl = links.get(position).getSubUrl();
                             Intent intent = new Intent(Detail_Screen.this, Player3.class);
-                            intent.putExtra("link", "" + lk);
+                            intent.putExtra("link", "" + link);
                             intent.putExtra("titulo", "" + title);
-                            intent.putExtra("subtitle",""+sb);
+                            intent.putExtra("subtitle",""+subtitleUrl);
                             startActivity(intent);
                         }
                     });
@@ -209,26 +209,26 @@ public class Detail_Screen extends Activity {
         // MyService and Validity are both stopped in onPause, onStop and onDestroy.
         Intent i= new Intent(Detail_Screen.this, MyService.class);
         startService(i);
-        number = Settings.Secure.getString(this.getContentResolver(),
+        deviceId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Intent intent = getIntent();
         // Both extras may be absent. They are then concatenated into the URLs as "null".
         tablename = intent.getStringExtra("tablename");
-        contanyid = intent.getStringExtra("contanyid");
+        contentId = intent.getStringExtra("contanyid");
         // The dialog is shown before the request is queued, so the dismiss in getLinks always has
         // a dialog to close.
         showProgress();
         getInfo();
 
-        main_image = this.findViewById(R.id.image_main);
-        txt1 = this.findViewById(R.id.txt1);
-        txt2 = this.findViewById(R.id.txt2);
-        txt3 = this.findViewById(R.id.txt3);
-        txt4 = this.findViewById(R.id.txt4);
-        txt5 = this.findViewById(R.id.txt5);
-        txt6 = this.findViewById(R.id.txt6);
-        txttitle= this.findViewById(R.id.txttitle);
-        txtdetail = findViewById(R.id.txtdetail);
+        coverImage = this.findViewById(R.id.image_main);
+        durationText = this.findViewById(R.id.txt1);
+        categoriesText = this.findViewById(R.id.txt2);
+        directorText = this.findViewById(R.id.txt3);
+        castText = this.findViewById(R.id.txt4);
+        ratingText = this.findViewById(R.id.txt5);
+        yearText = this.findViewById(R.id.txt6);
+        titleText= this.findViewById(R.id.txttitle);
+        synopsisText = findViewById(R.id.txtdetail);
         listbuttons = this.findViewById(R.id.listbuttons);
         dateNow = findViewById(R.id.txtdate);
         // 12-hour clock with a dot separator, e.g. 14:05 shows as "02.05" plus the locale's PM

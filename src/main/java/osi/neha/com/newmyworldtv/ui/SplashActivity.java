@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
         // The device id and token are concatenated into the URL as they are, without encoding.
         String urlgetstatus = AuthUrls.ACCOUNT_STATUS_URL + deviceId + AuthUrls.ACCOUNT_STATUS_TOKEN_PARAM + oauthToken;
 
-        StringRequest postrequest_status = new StringRequest(Request.Method.GET, urlgetstatus, new Response.Listener<String>() {
+        StringRequest statusRequest = new StringRequest(Request.Method.GET, urlgetstatus, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
 
         });
 
-        AuthClient.getInstance(this).add(postrequest_status);
+        AuthClient.getInstance(this).add(statusRequest);
     }
 
 
@@ -104,7 +104,7 @@ public class SplashActivity extends Activity {
 
         String urlcheck = AuthUrls.CHECK_LINK_URL + code + AuthUrls.CHECK_LINK_DEVICE_PARAM + deviceId;
 
-        StringRequest postrequest2 = new StringRequest(Request.Method.GET, urlcheck, new Response.Listener<String>() {
+        StringRequest linkStatusRequest = new StringRequest(Request.Method.GET, urlcheck, new Response.Listener<String>() {
             @Override
             public void onResponse(String response2) {
                 Log.d("tag", "link status response received");
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
             }
 
         });
-        AuthClient.getInstance(this).add(postrequest2);
+        AuthClient.getInstance(this).add(linkStatusRequest);
     }
 
     /**
@@ -153,7 +153,7 @@ public class SplashActivity extends Activity {
     private void requestLinkCode() {
         String urlgetcode = AuthUrls.GET_CODE_URL + deviceId;
         Log.e("tag", "urlgetcode:" + urlgetcode);
-        StringRequest postrequest = new StringRequest(Request.Method.GET, urlgetcode, new Response.Listener<String>() {
+        StringRequest codeRequest = new StringRequest(Request.Method.GET, urlgetcode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity {
             }
 
         });
-        AuthClient.getInstance(this).add(postrequest);
+        AuthClient.getInstance(this).add(codeRequest);
     }
 
     @Override
