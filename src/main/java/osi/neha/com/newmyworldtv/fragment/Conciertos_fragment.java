@@ -121,7 +121,6 @@ public class Conciertos_fragment extends BrowseFragment {
                         // below reads this sorted list, which has categories.length() entries.
                         List<JSONObject> jsons = new ArrayList<JSONObject>();
 
-                        JSONArray arrayJson = new JSONArray();
 
 
                         for(int i = 0; i < categories.length(); i++)
@@ -177,7 +176,7 @@ public class Conciertos_fragment extends BrowseFragment {
                                 movie_obj.setCardImageUrl("http://media.example:9090/covers/"+cover+".jpg");
                                 movie_obj.setContentId(""+contentId);
 
-                                listRowAdapter_movies.add((Object) movie_obj);
+                                listRowAdapter_movies.add(movie_obj);
                             }
 
                             rowsAdapter.add(new ListRow(headerItem_movies, listRowAdapter_movies));

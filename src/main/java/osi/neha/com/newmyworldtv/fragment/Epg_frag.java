@@ -105,7 +105,7 @@ public class Epg_frag extends BrowseFragment {
      * channel belongs to.
      */
     private void loadEpg() {
-        StringRequest AllEpg = new StringRequest(Request.Method.GET, Activity_epg.url,
+        StringRequest epgRequest = new StringRequest(Request.Method.GET, Activity_epg.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -144,8 +144,7 @@ public class Epg_frag extends BrowseFragment {
                                     JSONObject channel = allChannels.getJSONObject(i);
                                     JSONArray catInEachChannel = channel.getJSONArray("categories");
                                     // category ids of the channel, encoded as "I:@id@@id@..." for the lookup below
-                                    String catsIn = new String();
-                                    catsIn = "I:";
+                                    String catsIn = "I:";
                                     for (int j = 0; j < catInEachChannel.length(); j++) {
                                         catsIn += "@" + catInEachChannel.get(j) + "@";
                                     }
@@ -210,7 +209,7 @@ public class Epg_frag extends BrowseFragment {
                                 for (int i = 0; i < categoriesArray.length(); i++) {
 
                                     JSONObject c = categoriesArray.getJSONObject(i);
-                                    String machLookFor = c.optString("id");
+                                    String categoryId = c.optString("id");
                                     HeaderItem header = new HeaderItem(0L, ""
                                             + c.optString("name"));
                                     ChannelCardPresenter smallPresenter = new ChannelCardPresenter();
@@ -222,7 +221,7 @@ public class Epg_frag extends BrowseFragment {
                                         // "I:", so a match can never be at index 0. Example:
                                         // categories [3, 12] give "I:@3@@12@", and "@12@" is found
                                         // at index 5.
-                                        if (epgCatString[j].indexOf("@" + machLookFor + "@") > 0) {
+                                        if (epgCatString[j].indexOf("@" + categoryId + "@") > 0) {
                                             JSONObject obj = allChannels.getJSONObject(j);
                                             Movie movie = new Movie();
                                             movie.setName("" + obj.optString("name"));
@@ -275,7 +274,7 @@ public class Epg_frag extends BrowseFragment {
             }
         });
 
-        Volley.newRequestQueue(getActivity()).add(AllEpg);
+        Volley.newRequestQueue(getActivity()).add(epgRequest);
     }
 
     private void setupListeners() {

@@ -122,8 +122,7 @@ public class SearchFragment extends android.support.v17.leanback.app.SearchFragm
 
                             if (!response.equals(null)) {
                                 JSONArray movies = obji.getJSONArray("resultados");
-                                HeaderItem headerItem = null;
-                                headerItem = new HeaderItem(0, "Search List");
+                                HeaderItem headerItem = new HeaderItem(0, "Search List");
                                 MovieCardPresenter cardPresenter = new MovieCardPresenter();
                                 ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
                                 for (int j = 0; j < movies.length(); j++) {
@@ -205,15 +204,15 @@ public class SearchFragment extends android.support.v17.leanback.app.SearchFragm
                 Row row) {
             if (item instanceof Movie) {
                 Movie carddata = (Movie) item;
-                String Type = carddata.getType();
+                String type = carddata.getType();
                 // Types other than "pelicula" and "serie" are ignored on click.
-                if(Type.equals("pelicula")){
+                if(type.equals("pelicula")){
 
                     Intent intent = new Intent(getActivity(), C1_Details_screen.class);
 
                     intent.putExtra("CONTENT_ID", "" + carddata.getContentId());
                     startActivity(intent);
-                }else if(Type.equals("serie")) {
+                }else if(type.equals("serie")) {
 
                     Intent intent = new Intent(getActivity(), Detail_Screen.class);
                     intent.putExtra("tablename", "" + carddata.getTable());
@@ -262,8 +261,7 @@ public class SearchFragment extends android.support.v17.leanback.app.SearchFragm
                     // is submitted its own row replaces it, so a late reply adds nothing.
                     if (!response.equals(null) && query == null) {
                         JSONArray movies = obji.getJSONArray("resultados");
-                        HeaderItem headerItem = null;
-                        headerItem = new HeaderItem(0, "Search List");
+                        HeaderItem headerItem = new HeaderItem(0, "Search List");
                         MovieCardPresenter cardPresenter = new MovieCardPresenter();
                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
                         for (int j = 0; j < movies.length(); j++) {

@@ -371,8 +371,8 @@ public class MainActivity extends Activity {
             request.setDestinationUri(uri);
 
             // get download service and enqueue file
-            final DownloadManager manager2 = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            manager2.enqueue(request);
+            final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager.enqueue(request);
 
             //set BroadcastReceiver to install app when .apk is downloaded
             BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -490,41 +490,41 @@ public class MainActivity extends Activity {
                                         // it makes "a.jpg|b.jpg" give ["a.jpg", "b.jpg"]. Only the
                                         // first six entries are shown, extra ones are ignored, and
                                         // trailing empty entries are dropped by split.
-                                        String[] list2 = url.split(Pattern.quote("|"));
-                                        for (int i = 0; i < list2.length; i++) {
+                                        String[] posters = url.split(Pattern.quote("|"));
+                                        for (int i = 0; i < posters.length; i++) {
                                             if (i == 0) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage1);
                                                 posterImage1.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 1) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage2);
                                                 posterImage2.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 2) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage3);
                                                 posterImage3.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 3) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage4);
                                                 posterImage4.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 4) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage5);
                                                 posterImage5.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 5) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage6);
                                                 posterImage6.setVisibility(View.VISIBLE);
                                             }
@@ -615,8 +615,8 @@ public class MainActivity extends Activity {
                                             // sdposterurl flag is true. Otherwise the click does
                                             // nothing. Either way the method returns here, because
                                             // the PIN dialog starts the activity itself.
-                                            boolean b = items.get(position).isSdPosterUrl();
-                                            if (b) {
+                                            boolean pinEnabled = items.get(position).isSdPosterUrl();
+                                            if (pinEnabled) {
                                                 String adUrl = items.get(position).getUrl();
                                                 showAdultPin(adUrl);
                                             }
@@ -704,8 +704,8 @@ public class MainActivity extends Activity {
                                             // Mixed rows only make one slot visible per poster
                                             // entry, in order. They load no images here, so
                                             // whatever the slots last held stays shown.
-                                            String[] list2 = url.split(Pattern.quote("|"));
-                                            for (int j = 0; j < list2.length; j++) {
+                                            String[] posters = url.split(Pattern.quote("|"));
+                                            for (int j = 0; j < posters.length; j++) {
                                                 if (j == 0) {
                                                     posterImage1.setVisibility(View.VISIBLE);
                                                 }
@@ -773,41 +773,41 @@ public class MainActivity extends Activity {
                                         posterImage5.setVisibility(View.GONE);
                                         posterImage6.setVisibility(View.GONE);
 
-                                        String[] list2 = url.split(Pattern.quote("|"));
-                                        for (int i = 0; i < list2.length; i++) {
+                                        String[] posters = url.split(Pattern.quote("|"));
+                                        for (int i = 0; i < posters.length; i++) {
                                             if (i == 0) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage1);
                                                 posterImage1.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 1) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage2);
                                                 posterImage2.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 2) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage3);
                                                 posterImage3.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 3) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage4);
                                                 posterImage4.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 4) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage5);
                                                 posterImage5.setVisibility(View.VISIBLE);
                                             }
                                             if (i == 5) {
                                                 Picasso.with(MainActivity.this)
-                                                        .load(list2[i])
+                                                        .load(posters[i])
                                                         .into(posterImage6);
                                                 posterImage6.setVisibility(View.VISIBLE);
                                             }
@@ -866,8 +866,8 @@ public class MainActivity extends Activity {
                                             // When the flag is false, the method returns before
                                             // the type-specific visibility below. The slots keep
                                             // whatever the poster loading above left.
-                                            boolean b = items.get(selectedItemPosition).isSdPosterUrl();
-                                            if (!b) {
+                                            boolean pinEnabled = items.get(selectedItemPosition).isSdPosterUrl();
+                                            if (!pinEnabled) {
                                                 return;
                                             }
                                             if (url == null || url.isEmpty() || url.equals("null")) {
@@ -940,8 +940,8 @@ public class MainActivity extends Activity {
                                             posterImage5.setVisibility(View.GONE);
                                             posterImage6.setVisibility(View.GONE);
                                         } else {
-                                            String[] list2 = url.split(Pattern.quote("|"));
-                                            for (int i = 0; i < list2.length; i++) {
+                                            String[] posters = url.split(Pattern.quote("|"));
+                                            for (int i = 0; i < posters.length; i++) {
                                                 if (i == 0) {
                                                     posterImage1.setVisibility(View.VISIBLE);
                                                 }

@@ -410,7 +410,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_layout);
 
-        LinearLayout rl = dialog.findViewById(R.id.linearlayout);
+        LinearLayout buttonsLayout = dialog.findViewById(R.id.linearlayout);
 
         if (subtitleTrackNames != null) {
 
@@ -418,7 +418,7 @@ public class Player3 extends Activity implements View.OnClickListener {
                 button = new Button(this);
                 button.setText(subtitleTrackNames.get(i));
                 button.setId(i);
-                rl.addView(button);
+                buttonsLayout.addView(button);
                 final Button trackButton = button;
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -447,7 +447,7 @@ public class Player3 extends Activity implements View.OnClickListener {
             if (!subtitlesHidden) {
                 Button disableButton = new Button(this);
                 disableButton.setText("Deshabilitar");
-                rl.addView(disableButton);
+                buttonsLayout.addView(disableButton);
                 disableButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -468,7 +468,7 @@ public class Player3 extends Activity implements View.OnClickListener {
             } else if (subtitlesHidden) {
                 Button enableButton = new Button(this);
                 enableButton.setText("Habilitar");
-                rl.addView(enableButton);
+                buttonsLayout.addView(enableButton);
                 enableButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -504,7 +504,7 @@ public class Player3 extends Activity implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_layout);
 
-        LinearLayout rl = dialog.findViewById(R.id.linearlayout);
+        LinearLayout buttonsLayout = dialog.findViewById(R.id.linearlayout);
 
         if (audioTrackNames != null) {
 
@@ -512,7 +512,7 @@ public class Player3 extends Activity implements View.OnClickListener {
                 button = new Button(this);
                 button.setText(audioTrackNames.get(i));
                 button.setId(i);
-                rl.addView(button);
+                buttonsLayout.addView(button);
                 Button trackButton = button;
                 trackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
