@@ -517,9 +517,9 @@ public class Player3 extends Activity implements View.OnClickListener {
                 trackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // player.getCurrentPosition() is read before the selection changes and is passed to
-                        // player.seekTo() after it. Moving the read below E(...) would capture the
-                        // value from after the change.
+                        // The position is read before the selection changes and is passed to
+                        // player.seekTo() after it. Moving the read below setParameters(...) would
+                        // capture the value from after the change.
                         long position = player.getCurrentPosition();
                         player.setPlayWhenReady(false);
                         trackSelector.setParameters(trackSelector.getParameters()
